@@ -1,0 +1,10 @@
+package com.galvavik.www.newlookskincenterllc;
+
+/**
+ * Three-state flag; a test for Yes does not match Displayed.
+ */
+enum HasWaiver{
+    No,
+    Yes,
+    Displayed
+}
