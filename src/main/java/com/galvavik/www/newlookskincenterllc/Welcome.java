@@ -1,0 +1,8 @@
+package com.galvavik.www.newlookskincenterllc;
+
+import androidx.fragment.app.Fragment;
+
+// SKELETON: replaced by the real screen
+public class Welcome extends Fragment {
+
+}

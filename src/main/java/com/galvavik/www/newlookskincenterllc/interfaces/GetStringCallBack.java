@@ -1,0 +1,8 @@
+package com.galvavik.www.newlookskincenterllc.interfaces;
+
+/**
+ * Receives a server reply as one string, or null when the request failed.
+ */
+public interface GetStringCallBack {
+    void done(String value);
+}
