@@ -162,13 +162,14 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Opens the drawer and picks the item, as a user does. */
+    /** Opens the drawer and picks the item, as a user does; the drawer's closing animation is ended. */
     protected void chooseInDrawer(int itemId) {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         idle();
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(itemId, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
         idle();
     }
 

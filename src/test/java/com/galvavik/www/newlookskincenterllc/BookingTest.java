@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -219,8 +217,6 @@ public class BookingTest extends AppTestBase {
         waitForDialog("We are sorry!");
 
         callStandIn("__reset", "");
-        // the drawer's animated close never settles here
-        ((DrawerLayout) view(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         activity.onBackPressed();
         Select_Nurse again = waitForScreen(Select_Nurse.class);
         waitFor("the nurses", () -> again.nurseview.getCount() > 1);

@@ -18,9 +18,7 @@ import org.junit.Test;
 public class ManagepaymentTest extends AppTestBase {
 
     private ListView openCards(String email, String password) {
-        TreatmentHistoryTest.signIn(app, email, password);
-        startApp();
-        waitFor("Welcome", () -> currentScreen() instanceof Welcome);
+        startSignedIn(email, password);
         chooseInDrawer(R.id.managepayment);
         waitForScreen(Managepayment.class);
         return (ListView) view(R.id.managepayment_listView);

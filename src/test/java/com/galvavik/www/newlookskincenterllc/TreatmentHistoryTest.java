@@ -22,20 +22,12 @@ public class TreatmentHistoryTest extends AppTestBase {
 
     /** Signs in, opens history from the drawer and waits for its rows. */
     private ListView openHistory(String email, String password, int rows) {
-        signIn(app, email, password);
-        startApp();
-        waitFor("Welcome", () -> currentScreen() instanceof Welcome);
+        startSignedIn(email, password);
         chooseInDrawer(R.id.history);
         waitForScreen(TreatmentHistory.class);
         ListView list = (ListView) view(R.id.treatmenthistory_listView);
         waitFor(rows + " history rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
-    }
-
-    /** startSignedIn's stored sign-in, without waiting for Welcome's view (a skeleton here). */
-    static void signIn(android.app.Application app, String email, String password) {
-        app.getSharedPreferences(UserLocalStore.SP_NAME, 0).edit().putString("email", email)
-                .putString("password", password).putBoolean("LoggedIn", true).commit();
     }
 
     private static View row(ListView list, int position) {
