@@ -64,7 +64,7 @@ public class PushNotificationTest extends AppTestBase {
         type(R.id.username_editText, "jane@example.com");
         type(R.id.password_editText, "secret1");
         click(R.id.login_button);
-        waitFor("Welcome", () -> currentScreen() instanceof Welcome);
+        waitForScreen(Welcome.class);
         JSONArray clients = standInState().getJSONArray("clients");
         for (int i = 0; i < clients.length(); i++) {
             JSONObject c = clients.getJSONObject(i);

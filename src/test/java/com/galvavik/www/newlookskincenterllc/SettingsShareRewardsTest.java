@@ -17,7 +17,6 @@ import android.widget.Spinner;
 
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
-import com.galvavik.www.newlookskincenterllc.social.SocialAlertBuilder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,16 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 9: settings, Contact us, Legal, share and follow, rewards. */
 public class SettingsShareRewardsTest extends AppTestBase {
 
-    /** startSignedIn, waiting only for Welcome to be chosen (TODO lead: startSignedIn once Welcome has its view). */
-    private void signIn(String email, String password) {
-        app.getSharedPreferences(UserLocalStore.SP_NAME, 0).edit().putString("email", email)
-                .putString("password", password).putBoolean("LoggedIn", true).commit();
-        startApp();
-        waitFor("Welcome", () -> currentScreen() instanceof Welcome);
-    }
-
     private void openSettings() {
-        signIn("jane@example.com", "secret1");
+        startSignedIn("jane@example.com", "secret1");
         chooseInDrawer(R.id.settings_inmaindrawer);
         waitForScreen(SettingsFragment.class);
     }
@@ -96,9 +87,7 @@ public class SettingsShareRewardsTest extends AppTestBase {
     }
 
     private Intent share(int row) {
-        // TODO lead: start from Welcome's share button
-        new SocialAlertBuilder(activity, activity).show();
-        idle();
+        click(R.id.share_button_welcome);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
         idle();
         return shadowOf(activity).getNextStartedActivity();
@@ -110,7 +99,7 @@ public class SettingsShareRewardsTest extends AppTestBase {
         FacebookSdk.setExecutor(r -> { });
         FacebookSdk.sdkInitialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // granted at install on a device
-        signIn("jane@example.com", "secret1");
+        startSignedIn("jane@example.com", "secret1");
 
         Intent facebook = share(0);
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
@@ -134,7 +123,7 @@ public class SettingsShareRewardsTest extends AppTestBase {
 
     @Test
     public void clientWithoutAccountSignsUpAndSeesItsFigures() throws Exception {
-        signIn("mark@example.com", "secret2");
+        startSignedIn("mark@example.com", "secret2");
         chooseInDrawer(R.id.rewards_inmaindrawer);
         waitFor("the sign-up button", () -> view(R.id.signup_button_myrewards).isShown());
         click(R.id.signup_button_myrewards);
