@@ -650,7 +650,11 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
      */
     private String gettheanswersinJson()
     {
-        ArrayList<Answers> theanswers = ((MainActivity)getActivity()).getAnswers();
+        return answersInJson(((MainActivity)getActivity()).getAnswers());
+    }
+
+    static String answersInJson(ArrayList<Answers> theanswers)
+    {
         JSONArray transactions = new JSONArray();
 
         for(int i = 0; i < theanswers.size(); i++)

@@ -17,7 +17,6 @@ import com.galvavik.www.newlookskincenterllc.models.GeneralObj;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -157,7 +156,7 @@ public class Questionaire extends Fragment {
             return;
         }
         String clientID = new UserLocalStore(getContext()).getUserInfo().clientID;
-        new ServerAppointmentRequest(getContext()).confirmAppointment(clientID, ticketID, answersInJson(main.getAnswers()), new GetStringCallBack() {
+        new ServerAppointmentRequest(getContext()).confirmAppointment(clientID, ticketID, ConfirmAppointment.answersInJson(main.getAnswers()), new GetStringCallBack() {
             @Override
             public void done(String value) {
                 if ("success".equals(value)) {
@@ -169,24 +168,5 @@ public class Questionaire extends Fragment {
                 }
             }
         });
-    }
-
-    /**
-     * Same form as the booking sends: [{"initial":..,"input":..,"waiver":..}].
-     */
-    private String answersInJson(ArrayList<Answers> answers) {
-        JSONArray all = new JSONArray();
-        for (Answers answer : answers) {
-            try {
-                JSONObject one = new JSONObject();
-                one.put("initial", answer.initial);
-                one.put("input", answer.input);
-                one.put("waiver", answer.waiver);
-                all.put(one);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        return all.toString();
     }
 }
