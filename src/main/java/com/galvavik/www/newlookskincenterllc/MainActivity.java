@@ -526,6 +526,8 @@ MyRewardsFragment.OnSignupSelection{
     }
 
     public void gotologin(){
+        // nobody is signed in on the login screen, so Welcome greets whoever signs in next
+        user = null;
         Login login = new Login();
         FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
         fragmenttransaction.replace(R.id.fragment_container, login,"Login");

@@ -245,6 +245,10 @@ public class SignInTest extends AppTestBase {
         waitForScreen(Login.class);
         assertFalse(store().isUserLoggedIn());
         assertEquals("", store().getUserInfo().email);
+        logIn("mark@example.com", "secret2");
+        assertWelcomes("Mark");
+        chooseInDrawer(R.id.log_out);
+        waitForScreen(Login.class);
         click(R.id.forgotpassword_text);
         waitForScreen(ForgotPassword.class);
         shadowOf(activity).clickMenuItem(R.id.action_settings);
