@@ -1,8 +1,12 @@
 package com.galvavik.www.newlookskincenterllc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -25,5 +29,16 @@ public class MainActivityTest extends AppTestBase {
         idle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(view(R.id.nav_view).isShown());
+    }
+
+    @Test
+    public void asksForLocationAndExplainsOnceRefused() {
+        startApp();
+        assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
+        controller.pause().stop().destroy();
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        startApp();
+        waitForDialog("By Enabling Your Location");
     }
 }
