@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the screen tests share: the clinic stand-in of stubs/ (started once if nothing answers on
@@ -96,6 +98,17 @@ public abstract class AppTestBase {
         return callStandIn("__state", "");
     }
 
+    /** The record of the stand-in's list (clients, tickets ...) whose key has the value. */
+    protected static JSONObject standInRecord(String list, String key, String value) throws Exception {
+        JSONArray records = standInState().getJSONArray(list);
+        for (int i = 0; i < records.length(); i++) {
+            if (records.getJSONObject(i).getString(key).equals(value)) {
+                return records.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no " + list + " record with " + key + " " + value);
+    }
+
     protected void startApp() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -143,13 +156,19 @@ public abstract class AppTestBase {
         return (T) currentScreen();
     }
 
-    /** Waits for a showing dialog whose message contains the text, and returns it. */
+    /** Waits for a showing dialog (several may show at once) whose text contains the text, and returns it. */
     protected static AlertDialog waitForDialog(String text) {
+        AlertDialog[] found = new AlertDialog[1];
         waitFor("a dialog saying " + text, () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && dialogText(dialog).contains(text);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing() && dialogText((AlertDialog) dialog).contains(text)) {
+                    found[0] = (AlertDialog) dialog;
+                    return true;
+                }
+            }
+            return false;
         });
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return found[0];
     }
 
     /** The dialog's title and message. */
@@ -183,6 +202,11 @@ public abstract class AppTestBase {
 
     protected String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The text of a view inside a list row. */
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     protected void type(int id, String text) {

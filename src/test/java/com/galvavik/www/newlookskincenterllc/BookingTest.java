@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -15,7 +14,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 
 import java.time.DayOfWeek;
@@ -26,7 +24,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Booking an appointment (issue 5) and confirming one from history (issue 6, job 4).
@@ -106,8 +103,8 @@ public class BookingTest extends AppTestBase {
         startBooking("Laser Hair Removal");
         answerNo();
         toTime(R.id.glendalelocation_Btn, R.id.morning_Btn, "Underarms");
-        waitForShown("Your account requires prepayment. $80.00 will be charged to your card when you book.");
-        waitForShown("No payment method is provided.");
+        waitForDialog("Your account requires prepayment. $80.00 will be charged to your card when you book.");
+        waitForDialog("No payment method is provided.");
         click(R.id.book_Btn);
         waitForScreen(CreditCard.class);
         submitCard("Please fill all the required fields.");
@@ -132,7 +129,7 @@ public class BookingTest extends AppTestBase {
         waitForScreen(ConfirmAppointment.class);
         assertEquals("4111111111111111", activity.getAppointment().getCreditInfo().getNumberCredit());
         click(R.id.book_Btn);
-        clickDialogButton(waitForShown("is booked."), OK);
+        clickDialogButton(waitForDialog("is booked."), OK);
         waitForScreen(Welcome.class);
         JSONObject ticket = newTicket("1002");
         assertEquals("1111", ticket.getString("card"));
@@ -143,11 +140,11 @@ public class BookingTest extends AppTestBase {
         startBooking("Laser Hair Removal");
         answerNo();
         ConfirmAppointment confirm = toTime(R.id.glendalelocation_Btn, R.id.afternoon_Btn, "Full Legs");
-        waitForShown("A card is required for appointments of $200.00 or more. A deposit of $125.00");
+        waitForDialog("A card is required for appointments of $200.00 or more. A deposit of $125.00");
         waitFor("the default card", () -> confirm.defaultCardnumber != null);
         click(R.id.book_Btn);
-        clickDialogButton(waitForShown("Amount of $125.00 will be applied to your card ending in 1111"), OK);
-        clickDialogButton(waitForShown("is booked."), OK);
+        clickDialogButton(waitForDialog("Amount of $125.00 will be applied to your card ending in 1111"), OK);
+        clickDialogButton(waitForDialog("is booked."), OK);
         waitForScreen(Welcome.class);
         ticket = newTicket("1001");
         assertEquals("1111", ticket.getString("card"));
@@ -241,13 +238,7 @@ public class BookingTest extends AppTestBase {
         assertTrue(after != history);
         assertEquals("Confirmed", text(historyRow(after, "7003"), R.id.button_historyrow_cofirmbtn));
 
-        JSONObject ticket = null;
-        JSONArray tickets = standInState().getJSONArray("tickets");
-        for (int i = 0; i < tickets.length(); i++) {
-            if (tickets.getJSONObject(i).getInt("ticketID") == 7003) {
-                ticket = tickets.getJSONObject(i);
-            }
-        }
+        JSONObject ticket = standInRecord("tickets", "ticketID", "7003");
         assertTrue(ticket.getBoolean("confirmed"));
         JSONArray answers = ticket.getJSONArray("answers");
         assertEquals(3, answers.length());
@@ -336,21 +327,6 @@ public class BookingTest extends AppTestBase {
         return -1;
     }
 
-    /** Waits for any showing dialog (several may show at once) with the text. */
-    private static AlertDialog waitForShown(String text) {
-        AlertDialog[] found = new AlertDialog[1];
-        waitFor("a dialog saying " + text, () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && dialog.isShowing() && dialogText((AlertDialog) dialog).contains(text)) {
-                    found[0] = (AlertDialog) dialog;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** The client's ticket booked in this test (the seed's ids end at 7005). */
     private static JSONObject newTicket(String clientID) throws Exception {
         JSONArray tickets = standInState().getJSONArray("tickets");
@@ -383,9 +359,5 @@ public class BookingTest extends AppTestBase {
             }
         }
         throw new AssertionError("no history row of ticket " + ticketID);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

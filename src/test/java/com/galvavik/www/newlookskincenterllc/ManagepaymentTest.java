@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,10 +33,6 @@ public class ManagepaymentTest extends AppTestBase {
         return text(row, R.id.creditcardrownumber_textview) + "|" + text(row, R.id.nameoncard_textview) + "|"
                 + text(row, R.id.expireson_textview) + "|" + shown(row, R.id.defaultindicator_textview) + "|"
                 + (shown(row, R.id.deletecard_button) && shown(row, R.id.makedefaultcard_button));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(View row, int id) {

@@ -11,12 +11,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -40,13 +38,7 @@ public class SignInTest extends AppTestBase {
     }
 
     private static JSONObject client(String clientID) throws Exception {
-        JSONArray clients = standInState().getJSONArray("clients");
-        for (int i = 0; i < clients.length(); i++) {
-            if (clients.getJSONObject(i).getString("fldClientID").equals(clientID)) {
-                return clients.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no client " + clientID);
+        return standInRecord("clients", "fldClientID", clientID);
     }
 
     private static void dismiss(String text) {
@@ -269,7 +261,7 @@ public class SignInTest extends AppTestBase {
         long previous = Long.MAX_VALUE;
         for (int i = 0; i < 4; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            String date = ((TextView) row.findViewById(R.id.textview_date_notification_row)).getText().toString();
+            String date = text(row, R.id.textview_date_notification_row);
             long when = format.parse(date).getTime();
             assertTrue(when <= previous);
             previous = when;
@@ -277,8 +269,7 @@ public class SignInTest extends AppTestBase {
             assertEquals(tint, ((ColorDrawable) row.getBackground()).getColor());
         }
         View newest = list.getAdapter().getView(0, null, list);
-        assertTrue(((TextView) newest.findViewById(R.id.textview_notification_row)).getText().toString()
-                .startsWith("Please confirm your appointment"));
+        assertTrue(text(newest, R.id.textview_notification_row).startsWith("Please confirm your appointment"));
 
         activity.onBackPressed();
         waitForScreen(Welcome.class);

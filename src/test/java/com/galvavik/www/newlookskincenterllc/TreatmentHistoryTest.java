@@ -8,12 +8,10 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -34,18 +32,8 @@ public class TreatmentHistoryTest extends AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject ticket(int id) throws Exception {
-        JSONArray tickets = standInState().getJSONArray("tickets");
-        for (int i = 0; i < tickets.length(); i++) {
-            if (tickets.getJSONObject(i).getInt("ticketID") == id) {
-                return tickets.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no ticket " + id);
+        return standInRecord("tickets", "ticketID", String.valueOf(id));
     }
 
     /** Jane's tickets, newest first: 7002 (in 5 days), 7003 (in ~30 h), 7004 (in ~3 h), 7001 (closed). */
@@ -59,9 +47,9 @@ public class TreatmentHistoryTest extends AppTestBase {
             JSONObject t = ticket(ids[i]);
             String when = new SimpleDateFormat("MMM dd yyyy hh:mm aa", Locale.US)
                     .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t.getString("start")));
-            assertEquals(when, rowText(row, R.id.schedule_textview));
-            assertEquals("GLENDALE", rowText(row, R.id.location_textview));
-            assertEquals(i < 3 ? "Open" : "Closed", rowText(row, R.id.ticketstatus_textview));
+            assertEquals(when, text(row, R.id.schedule_textview));
+            assertEquals("GLENDALE", text(row, R.id.location_textview));
+            assertEquals(i < 3 ? "Open" : "Closed", text(row, R.id.ticketstatus_textview));
             Button cancel = row.findViewById(R.id.ticketcancel_button);
             Button button = row.findViewById(R.id.button_historyrow_cofirmbtn);
             assertEquals(i < 3 ? View.VISIBLE : View.GONE, cancel.getVisibility());
@@ -81,11 +69,11 @@ public class TreatmentHistoryTest extends AppTestBase {
         callStandIn("__set", "processing_seconds=100000000");
         ListView list = openHistory("jane@example.com", "secret1", 4);
         View confirmed = row(list, 2);
-        assertEquals("Confirmed", rowText(confirmed, R.id.button_historyrow_cofirmbtn));
+        assertEquals("Confirmed", text(confirmed, R.id.button_historyrow_cofirmbtn));
         assertFalse(confirmed.findViewById(R.id.button_historyrow_cofirmbtn).isEnabled());
         assertEquals(View.GONE, confirmed.findViewById(R.id.ticketcancel_button).getVisibility());
         View processing = row(list, 1);
-        assertEquals("Confirm shortly", rowText(processing, R.id.button_historyrow_cofirmbtn));
+        assertEquals("Confirm shortly", text(processing, R.id.button_historyrow_cofirmbtn));
         assertFalse(processing.findViewById(R.id.button_historyrow_cofirmbtn).isEnabled());
         processing.findViewById(R.id.ticketcancel_button).performClick();
         waitForDialog("Your Appointment is being processed.");
@@ -114,7 +102,7 @@ public class TreatmentHistoryTest extends AppTestBase {
         assertEquals("Canceled", ticket(7003).getString("status"));
         ListView again = (ListView) view(R.id.treatmenthistory_listView);
         waitFor("the reloaded rows", () -> again.getAdapter() != null && again.getAdapter().getCount() == 4);
-        assertEquals("Canceled", rowText(row(again, 1), R.id.ticketstatus_textview));
+        assertEquals("Canceled", text(row(again, 1), R.id.ticketstatus_textview));
         assertEquals(View.GONE, row(again, 1).findViewById(R.id.ticketcancel_button).getVisibility());
     }
 
