@@ -52,6 +52,11 @@ public class Questionaire extends Fragment {
 
         if (questions == null) {
             getQuestions();
+        } else if (hasWaiver == HasWaiver.Displayed && !((MainActivity) getActivity()).backfromwaiverform) {
+            // back from the waiver form without its answer: the same question is asked again
+            index--;
+            hasWaiver = HasWaiver.Yes;
+            questionText.setText(questions.get(index).getStr1());
         } else if (hasWaiver == HasWaiver.Displayed) {
             // back from the waiver form: its answer stands for this question's own
             hasWaiver = HasWaiver.No;

@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.galvavik.www.newlookskincenterllc.helpers.AppUtility;
 import com.galvavik.www.newlookskincenterllc.interfaces.GetCallBacktwostrings;
@@ -21,8 +20,8 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 
 /**
- * First booking step: the treatment types the server offers. The tapped one is saved as the
- * appointment's treatment type and the questionnaire opens.
+ * First booking step: the treatment types the server offers. The tapped one opens the
+ * questionnaire through MainActivity.gotoquestionsmain, which records it and starts the answers afresh.
  */
 public class TreatmenttypeF extends Fragment {
 
@@ -95,17 +94,8 @@ public class TreatmenttypeF extends Fragment {
                 if (listener != null) {
                     listener.onTreatmentdidselect(selected.getTreatment_name());
                 }
-                ((MainActivity) getActivity()).saveAppointment(AppointmentsRequiredInfo.SelectedTreatmentType, selected.getTreatment_name());
-                gotoQuestions();
+                ((MainActivity) getActivity()).gotoquestionsmain(null, selected.getTreatment_name(), null);
             }
         });
-    }
-
-    private void gotoQuestions() {
-        Questionaire questionaire = new Questionaire();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, questionaire, "FragmentQuestions");
-        transaction.addToBackStack("FragmentQuestions");
-        transaction.commit();
     }
 }

@@ -97,6 +97,41 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
+    public void anotherTypeAfterBackKeepsOnlyItsAnswers() {
+        startSignedIn("jane@example.com", "secret1");
+        startBooking("Facial");
+        click(R.id.questionyes_Btn);
+        activity.onBackPressed();
+        pick(waitForScreen(TreatmenttypeF.class).treatmenttypeview, "Laser Hair Removal");
+        answerNo();
+        waitForScreen(SelectLocation.class);
+        assertEquals("[{\"initial\":\"No\",\"input\":\"\",\"waiver\":\"\"},{\"initial\":\"No\",\"input\":\"\",\"waiver\":\"\"},"
+                + "{\"initial\":\"No\",\"input\":\"\",\"waiver\":\"\"}]", ConfirmAppointment.answersInJson(activity.getAnswers()));
+    }
+
+    @Test
+    public void backFromTheWaiverFormAsksTheQuestionAgain() {
+        startSignedIn("jane@example.com", "secret1");
+        startBooking("Laser Hair Removal");
+        click(R.id.questionno_Btn);
+        click(R.id.questionyes_Btn);
+        waitForScreen(Waiverinput.class);
+        activity.onBackPressed();
+        waitForScreen(Questionaire.class);
+        assertEquals("Are you taking any medication?", text(R.id.question_textview));
+        click(R.id.questionyes_Btn);
+        waitForScreen(Waiverinput.class);
+        type(R.id.medicineinput_edittext, "Aspirin");
+        click(R.id.continuewaiverinput_button);
+        click(R.id.waiveryes_button);
+        waitForScreen(Questionaire.class);
+        click(R.id.questionno_Btn);
+        waitForScreen(SelectLocation.class);
+        assertEquals("[{\"initial\":\"No\",\"input\":\"\",\"waiver\":\"\"},{\"initial\":\"Yes\",\"input\":\"Aspirin\",\"waiver\":\"Yes\"},"
+                + "{\"initial\":\"No\",\"input\":\"\",\"waiver\":\"\"}]", ConfirmAppointment.answersInJson(activity.getAnswers()));
+    }
+
+    @Test
     public void cardIsTakenWhenPrepayingOrTheSlotNeedsOne() throws Exception {
         // a prepaying client with no card on file
         startSignedIn("mark@example.com", "secret2");
