@@ -7,7 +7,8 @@ a "status". It does the real work (sign-in locks, client matching, free times fr
 shifts minus booked tickets, card checks, cancellation fees, rewards ...) on data kept only in
 memory. The seed data is computed relative to the current local time when the server starts and
 again on every POST __reset; GET/POST __state returns the whole live state, and POST __set with
-processing_seconds=<n> sets how long a new ticket reports ticket id "0".
+processing_seconds=<n> sets how long a new ticket reports ticket id "0", and with unavailable=1
+makes every other endpoint fail (HTTP 503) until the next __reset.
 
 Start:  python3 stubs/clinic_server.py [--port 8765] [--host 127.0.0.1]
 It prints "clinic stand-in listening on <host>:<port>" once it accepts requests.
@@ -770,6 +771,8 @@ def state(f, now):
 def set_(f, now):
     if "processing_seconds" in f:
         STATE["processing_seconds"] = int(f["processing_seconds"])
+    if "unavailable" in f:
+        STATE["unavailable"] = f["unavailable"] == "1"
     return {"status": "ok"}
 
 
@@ -808,6 +811,8 @@ class Handler(BaseHTTPRequestHandler):
         handler = ENDPOINTS.get(name)
         if handler is None or not (post or name == "__state"):
             return self.reply(404, {"status": "error", "message": "Unknown endpoint."})
+        if STATE.get("unavailable") and not name.startswith("__"):
+            return self.reply(503, {"status": "error", "message": "Service unavailable."})
         try:
             with LOCK:
                 answer = handler(form, datetime.now())

@@ -130,11 +130,13 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
         {
             prepary = false;
         }
-        // get default payment method
-
+        // get default payment method; book waits for it, so a known default card is charged
+        book.setEnabled(false);
         server.getdefaultCreditcard(userinfo.clientID, new PaymentprofiledefaultCallback() {
             @Override
             public void done(Paymentprofile returnedUserInfo, String status, String message) {
+                if (!isAdded()) return; // the screen was left before the reply
+                book.setEnabled(true);
                 if (returnedUserInfo != null)
                 {
                     defaultCardnumber=  returnedUserInfo.paymentProfileCardNum;
@@ -267,10 +269,19 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
         int id = view.getId();
         if (id == R.id.book_Btn)
         {
+                // A touch-up slot is booked only once the note was read and the box ticked.
+                if (!appointmentData.getFinalChosenAppointment().getTouchUp().equals("0") && readStatus != ReadStatus.CHECKED)
+                {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+                    alertDialogBuilder.setTitle("PLEASE READ");
+                    alertDialogBuilder.setMessage("You must read the note and check the box before you can book. Thank You");
+                    alertDialogBuilder.setPositiveButton("OK", null);
+                    alertDialogBuilder.create().show();
+                    return;
+                }
 
-
-                // This prevents double submission. The button is re-enabled only when the booking
-                // request returns a non-null reply.
+                // This prevents double submission. The button is enabled again once booking fails
+                // or the booking request returns.
                 book.setEnabled(false);
                 // No payment step is needed here. The appointment's card info, possibly null, is
                 // handed to the activity before authenticating.
@@ -287,6 +298,8 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
                     if (defaultCardnumber != null)
                     {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+                        // Not cancelable, so the user must press OK or Cancel.
+                        alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.setTitle("$"+appointmentData.getFinalChosenAppointment().getAmounttoshow());
                         alertDialogBuilder.setMessage("Amount of $"+ appointmentData.getFinalChosenAppointment().getAmounttoshow()+ " will be applied to your card ending in " + defaultCardnumber);
                         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -429,6 +442,7 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
                     }
                     else
                     {
+                        book.setEnabled(true);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                         alertDialogBuilder.setPositiveButton("OK", null);
                         alertDialogBuilder.setMessage("Authorization Failed");
@@ -439,8 +453,9 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
                 }
                 catch(Exception e)
                 {
-                    // Exceptions in the callback are only logged, so the user sees no dialog and
-                    // the book button stays disabled.
+                    // Exceptions in the callback, such as a failed request, are only logged; the
+                    // book button is enabled again.
+                    book.setEnabled(true);
                     Log.e("DEBUG", ("********************* ERROR: checkAuthentication mainactivity: " + e));
                 }
             }
@@ -480,11 +495,12 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
             @Override
             public void done(String resultReturned)
             {
+                if (!isAdded()) return; // the screen was left before the reply
+                book.setEnabled(true);
                 // A null reply means the request itself failed. That case shows a fixed message
                 // with code bfs02.
                 if (resultReturned != null){
 
-                    book.setEnabled(true);
                     String status = "";
                     String message = "";
 
@@ -572,6 +588,7 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
             serverRequest.apiGetPrepayMessage(appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.SelectedTreatmentType), appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.IPAddress), userinfo.clientID, userinfo.id, appointmentData.getSelectedNurse().getEmployeeID(), appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.TreatmentIDS), appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.SelectedDate), appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.SelectedShift), appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.SelectedLocation), new OnStringCompleteListener() {
                 @Override
                 public void onComplete(boolean result, String responce) {
+                    if (!isAdded()) return; // the screen was left before the reply
                     if (result) {
                         try {
 

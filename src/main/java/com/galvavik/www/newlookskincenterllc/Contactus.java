@@ -114,7 +114,15 @@ public class Contactus extends Fragment implements AdapterView.OnItemSelectedLis
                 // last spinner selection.
                 String tocall = getAddressgoogleready(locationtextview.getText().toString());
                 Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" +tocall));
-                startActivity(navigation);
+                try
+                {
+                    startActivity(navigation);
+                }
+                catch (Exception e)
+                {
+                    // Failures such as no navigation app are only logged.
+                    Log.d("deb", "exception e: "+ e);
+                }
             }
         });
         locationspinner.setOnItemSelectedListener(this);

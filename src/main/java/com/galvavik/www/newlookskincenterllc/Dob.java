@@ -40,9 +40,12 @@ public class Dob extends Fragment {
         utility  = new AppUtility(view.getContext());
 
         entereddob.addTextChangedListener(new TextWatcher() {
+            // True while the change is a deletion, so a deleted slash is not added back.
+            boolean deleting;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                deleting = count == 0;
                 //Deleting a character right after a "/" clears the whole date
                 if (count == 0 && start != 0) {
                     // start - 1 is the character just before the removed text. The start != 0
@@ -60,17 +63,19 @@ public class Dob extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A slash is appended at lengths 2 and 5, so "01" becomes "01/". setText re-enters
+                // Typing to lengths 2 and 5 appends a slash, so "01" becomes "01/". setText re-enters
                 // this watcher at length 3 or 6, which falls to default, so no second slash is
                 // added.
                 int len = s.length();
                 switch (len) {
                     case 2:
+                        if (deleting) break;
                         entereddob.setText(s + "/");
                         // Moves the cursor past the added slash so typing continues at the end.
                         entereddob.setSelection(entereddob.getText().length());
                         break;
                     case 5:
+                        if (deleting) break;
                         entereddob.setText(s + "/");
                         entereddob.setSelection(entereddob.getText().length());
                         break;

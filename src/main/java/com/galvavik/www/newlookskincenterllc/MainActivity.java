@@ -194,6 +194,12 @@ MyRewardsFragment.OnSignupSelection{
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registerdevice);
+        super.onDestroy();
+    }
+
     /**
      * Uses only the locally stored login flag. No server call is made.
      */
@@ -313,12 +319,13 @@ MyRewardsFragment.OnSignupSelection{
             @Override
             public void done(CallbackObj callbackobj) {
                 try {
-                    if (callbackobj.getStatus() == CallbackObj.CallbackObjTypes.CallbackObjTypesYes) {
+                    // A failed request (null) is a failure too: the login screen is shown.
+                    if (callbackobj != null && callbackobj.getStatus() == CallbackObj.CallbackObjTypes.CallbackObjTypesYes) {
                         // retrieve user info from server
                         user = (User)callbackobj.getObject();
                         userLocalStore.storeUserData(user);
                         gotowelcome();
-                    }else if (callbackobj.getStatus() == CallbackObj.CallbackObjTypes.CallbackObjTypesLocked)//account locked
+                    }else if (callbackobj != null && callbackobj.getStatus() == CallbackObj.CallbackObjTypes.CallbackObjTypesLocked)//account locked
                     {
                         String message = callbackobj.getMessage();
                         if(message.equals(""))
@@ -400,7 +407,7 @@ MyRewardsFragment.OnSignupSelection{
             onNavigationItemSelected(welcomemenuitem);
         }else
         {
-            getFragmentManager().popBackStackImmediate();
+            getSupportFragmentManager().popBackStackImmediate();
         }
     }
 

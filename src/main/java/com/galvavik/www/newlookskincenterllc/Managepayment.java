@@ -102,6 +102,7 @@ public class Managepayment extends Fragment {
         server.getCreditcards(clientID, new PaymentprofileCallback() {
             @Override
             public void done(ArrayList<Paymentprofile> returnedcreditcards, String status, String message) {
+                if (!isAdded()) return; // the screen was left before the reply
                 if (returnedcreditcards != null) {
                     cardslist = returnedcreditcards;
                     loadthelistview();
@@ -223,6 +224,7 @@ public class Managepayment extends Fragment {
                 server.deleteCard(clientID, paymentProfileId, new GetStringCallBack() {
                     @Override
                     public void done(String returnedString) {
+                        if (!isAdded()) return; // the screen was left before the reply
                         if (returnedString != null) {
                             if (returnedString.equals("success")) {
                                 getTheData();
@@ -257,6 +259,7 @@ public class Managepayment extends Fragment {
         server.makeCarddefault(clientID, paymentProfileId, new GetStringCallBack() {
             @Override
             public void done(String returnedString) {
+                if (!isAdded()) return; // the screen was left before the reply
                 if (returnedString != null) {
                     if (returnedString.equals("success")) {
                         android.app.AlertDialog.Builder done = new android.app.AlertDialog.Builder(getContext());

@@ -95,7 +95,7 @@ public class Notification extends Fragment {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "page_loaded");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Notification_Page");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "page");
-        mFirebaseAnalytics.logEvent("Welcome_Page", bundle);
+        mFirebaseAnalytics.logEvent("Notification_Page", bundle);
 
     }
 
@@ -105,6 +105,7 @@ public class Notification extends Fragment {
                 .getNotifications(userinfo.clientID, "0", true, new GetCallBacktwostrings() {
             @Override
             public void done(String returnedString, String returnedData) {
+                if (!isAdded()) return; // the screen was left before the reply
 
                 // Only a "200" status fills the list; any other status leaves the current list as
                 // it is.

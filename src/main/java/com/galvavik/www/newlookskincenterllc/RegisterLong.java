@@ -142,7 +142,7 @@ public class RegisterLong extends Fragment {
                         // Result strings: "ok" logs the new account in with the same email and
                         // password; "error" shows the general message; any other non-null text is
                         // treated as a lock-down message, with "" replaced by the general text;
-                        // null shows nothing.
+                        // null shows nothing. Once the screen was left, only "ok" is acted on.
                         auth.createNewClient(fName, lName, cellnumber, addres1, addres2, city1, state1, zipcode1, dateofbirth, sex, primaryphnumber, email, password_1, passValue, new ValidatingCallBack() {
                             @Override
                             public void result(String ch) {
@@ -192,12 +192,12 @@ public class RegisterLong extends Fragment {
 
                                             }
                                         });
-                                    } else if (ch.equals("error")){
+                                    } else if (ch.equals("error") && isAdded()){
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                         builder.setPositiveButton("OK", null);
                                         builder.setMessage(getResources().getString(R.string.text_general_error_message));
                                         builder.create().show();
-                                    } else {
+                                    } else if (isAdded()) {
                                         String error;
                                         if (ch.equals("")){
                                             error = getResources().getString(R.string.text_general_error_message);

@@ -53,12 +53,15 @@ public class RegisterShort extends Fragment {
         continueBtn.requestFocus();
 
         dob.addTextChangedListener(new TextWatcher() {
+            // True while the change is a deletion, so a deleted slash is not added back.
+            boolean deleting;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                deleting = count == 0;
                 // count == 0 means characters were removed and none inserted, and start != 0 keeps
                 // charAt(start-1) in range. If the character left just before the deletion point
                 // is a slash, the whole field is cleared. Example: deleting "3" from "12/3" leaves
@@ -76,17 +79,18 @@ public class RegisterShort extends Fragment {
             public void afterTextChanged(Editable s) {
                 int length = s.length();
 
-                // setText here runs this watcher again. At lengths 3 and 6 nothing is appended, so
+                // A slash is added only while typing, so a deleted slash stays deleted. setText here
+                // runs this watcher again. At lengths 3 and 6 nothing is appended, so
                 // it does not loop. Example: typing 0,1 gives "01/", then 2,0 gives "01/20/", and
                 // four year digits reach length 10.
-                if(length == 2)
+                if(length == 2 && !deleting)
                 {
                     //add slash at end
                     dob.setText(s + "/");
                     // setText moves the cursor, so it is put back at the end to continue typing
                     // after the slash.
                     dob.setSelection(dob.getText().length());
-                } else if(length == 5)
+                } else if(length == 5 && !deleting)
                 {
                     //add slash at end
                     dob.setText(s + "/");
@@ -126,6 +130,7 @@ public class RegisterShort extends Fragment {
                         serverAuthenticationRequest.verifyclient(firstName, lastName, dateOfBirth, email, phone, deviceToken, new DoesUserExist() {
                             @Override
                             public void clientfound(UserExist foundstatus) {
+                                if (!isAdded()) return; // the screen was left before the reply
                                 if (foundstatus != null) {
                                     ((MainActivity) getActivity()).resetPassingitems();
 

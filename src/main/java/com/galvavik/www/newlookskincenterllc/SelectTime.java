@@ -92,6 +92,7 @@ public class SelectTime extends Fragment {
         serverAppointmentRequest.getTimelist(selectedsofar.getAppointmentInfo(AppointmentsRequiredInfo.SelectedTreatmentType),ipTopass,loggedUser.clientID,loggedUser.id,selectedsofar.getSelectedNurse().getEmployeeID(),treatmentsid,selectedsofar.getAppointmentInfo(AppointmentsRequiredInfo.SelectedDate),selectedsofar.getAppointmentInfo(AppointmentsRequiredInfo.SelectedShift),selectedsofar.getAppointmentInfo(AppointmentsRequiredInfo.SelectedLocation), new GetAvailabletimesCallback() {
             @Override
             public void done(ArrayList<AvailableTime> returnedTimes) {
+                if (!isAdded()) return; // the screen was left before the reply
                 // A null result means no times were found, so a dialog explains this and nothing
                 // is listed.
                 if (returnedTimes!=null){

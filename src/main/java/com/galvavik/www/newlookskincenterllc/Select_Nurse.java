@@ -77,18 +77,19 @@ public class Select_Nurse extends Fragment{
         serverAppointmentRequest.getNurseslist( SelectionsSoFar.getAppointmentInfo(AppointmentsRequiredInfo.SelectedTreatmentType), SelectionsSoFar.getAppointmentInfo(AppointmentsRequiredInfo.SelectedLocation), SelectionsSoFar.getAppointmentInfo(AppointmentsRequiredInfo.SelectedDate), SelectionsSoFar.getAppointmentInfo(AppointmentsRequiredInfo.SelectedShift), treatmentsid, userinfo.gender, userinfo.clientID, new GetNurseCallback() {
             @Override
             public void done(ArrayList<Nurse> returnedNurses,String return_status,String return_message) {
+                if (!isAdded()) return; // the screen was left before the reply
                 if (returnedNurses!=null){
                     try {
                         // The server's status fields (blocked text, message and suggested date)
-                        // are read from the element at index 1. Any exception in this block is
-                        // only logged, and no list is shown.
+                        // are the same in every element and are read from the first. Any
+                        // exception in this block is only logged, and no list is shown.
                         allReturnedNurses = returnedNurses;
                         /************ handle out of area users **********************/
-                        if(allReturnedNurses.size()>0 && !allReturnedNurses.get(1).getBlocked_text().equals("")){
+                        if(allReturnedNurses.size()>0 && !allReturnedNurses.get(0).getBlocked_text().equals("")){
                             // Non-empty blocked text means an out-of-area user. The dialog cannot
                             // be dismissed, so one of the two back routes must be chosen.
                             AlertDialog.Builder builder = new AlertDialog.Builder(selectNurse.getContext());
-                            builder.setMessage(allReturnedNurses.get(1).getBlocked_text())
+                            builder.setMessage(allReturnedNurses.get(0).getBlocked_text())
                                     .setCancelable(false).setPositiveButton(getResources().getString(R.string.back_to_treatments), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -119,12 +120,12 @@ public class Select_Nurse extends Fragment{
                         }
                         /********************** end of Out Of Area management *************/
                         //retriving a message from server in case user Date is not available
-                        String messageFromServer = allReturnedNurses.get(1).getNmessage();
+                        String messageFromServer = allReturnedNurses.get(0).getNmessage();
                         // A server message means the requested date was unavailable. The suggested
                         // date replaces SelectedDate, so the time request later uses that date.
                         if(messageFromServer != null){
                             //save the date suggested by the server
-                            String DateFromServer = allReturnedNurses.get(1).getAvailabeDate();
+                            String DateFromServer = allReturnedNurses.get(0).getAvailabeDate();
                             ((MainActivity) getActivity()).saveAppointment(AppointmentsRequiredInfo.SelectedDate, DateFromServer);
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setMessage(messageFromServer);

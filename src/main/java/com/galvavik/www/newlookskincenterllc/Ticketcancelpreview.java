@@ -153,6 +153,7 @@ public class Ticketcancelpreview extends Fragment implements View.OnClickListene
                     cancel.cancelTicket(cancelinfo.get(1), cancelinfo.get(3), new GetStringCallBack() {
                         @Override
                         public void done(String status) {
+                            if (!isAdded()) return; // the screen was left before the reply
                             // A null status shows the generic error and leaves this screen open.
                             // "success" returns to the previous screen. Any other text is shown in
                             // the lock-down dialog, or the generic message if it is empty, and

@@ -78,6 +78,7 @@ public class TreatmentHistory extends Fragment {
         serverhistory.getTreatmenthistory(clientID, new GethistorytreatmentCallback() {
             @Override
             public void done(ArrayList<Historytreatment> returnedprofile,String status, String message) {
+                if (!isAdded()) return; // the screen was left before the reply
 
                 // A non-null list replaces treatmentlist and fills the view. Otherwise "blocked"
                 // shows the lock-down dialog (generic text when the message is empty), and any
@@ -167,16 +168,18 @@ public class TreatmentHistory extends Fragment {
 
     public void cancelTicket(String ticketid) {
 
-        // A ticket id of "0" means the appointment is still being processed. Only the wait dialog
-        // is shown then.
-        if (!ticketid.equals("0")) {
+        // A ticket id of "0", or none, means the appointment is still being processed. Only the
+        // wait dialog is shown then.
+        if (ticketid != null && !ticketid.equals("0")) {
 
         //first get the ticket info
         serverhistory.getTicketinfo(clientID, ticketid, new GettickettocancelCallback() {
             @Override
             public void done(Tickettocancel canceall, String blocked, String message) {
+                if (!isAdded()) return; // the screen was left before the reply
                 // Flow: fetch the ticket; if a fee applies, fetch the default card and ask for
                 // consent; then open the preview. If no fee applies, the preview opens directly.
+                // A failed lookup shows the lock-down dialog when blocked, else the general error.
                 if (canceall != null) {
                     //check the paytocancel to see if it should be payed or just canceled
                     if (canceall.paytocancel.equals("1")) {
@@ -184,6 +187,7 @@ public class TreatmentHistory extends Fragment {
                         serverhistory.getdefaultCreditcard(clientID, new PaymentprofiledefaultCallback() {
                             @Override
                             public void done(Paymentprofile paymentlist, String blocked, String message) {
+                                if (!isAdded()) return; // the screen was left before the reply
                                 if (paymentlist != null) {
                                     //you need to pay first
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -296,6 +300,14 @@ public class TreatmentHistory extends Fragment {
                         transaction.addToBackStack(null);
                         transaction.commit();
                     }
+                } else if (blocked != null && blocked.equals("blocked")) {
+                    utility.showLockDownDialog(message.equals("") ? getResources().getString(R.string.text_general_error_message) : message, new AppUtility.AlertCanceled() {
+                        @Override
+                        public void alertDidCancel() {
+                        }
+                    });
+                } else {
+                    utility.showOkDialog(getResources().getString(R.string.text_general_error_message));
                 }
             }
         });

@@ -87,7 +87,8 @@ public class UpdatePassword extends Fragment {
                         public void result(String callBack) {
                             // Only the exact reply "success" counts as done. A null or any other
                             // reply shows the general error and leaves the stored password
-                            // unchanged.
+                            // unchanged. Once the screen was left, a success is only stored.
+                            if (!isAdded() && !"success".equals(callBack)) return;
                             if (callBack != null) {
 
                                 String message = callBack;
@@ -101,6 +102,7 @@ public class UpdatePassword extends Fragment {
                                     // Setting the reset flag to "0" marks the temporary password
                                     // as replaced.
                                     userLocalStore.setPasswordreset("0");
+                                    if (!isAdded()) return;
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                     builder.setTitle("DONE!");

@@ -20,10 +20,12 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -144,6 +146,21 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Does what sends requests and leaves the screen with Back before their replies come, then
+     * waits for that many replies (those of the screen Back shows included) and lets them in.
+     */
+    protected void leaveBeforeTheReplies(int replies, Runnable sendsRequests) throws Exception {
+        Field pool = ServerAuthenticationRequest.class.getDeclaredField("requests");
+        pool.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(null);
+        long answered = requests.getCompletedTaskCount();
+        sendsRequests.run();
+        activity.onBackPressed();
+        waitFor(replies + " replies", () -> requests.getCompletedTaskCount() >= answered + replies);
+        idle();
     }
 
     protected Fragment currentScreen() {

@@ -233,7 +233,7 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
-    public void timeStepHandlesNoTimeAndOnlyLaterTimes() {
+    public void timeStepHandlesNoTimeAndOnlyLaterTimes() throws Exception {
         startSignedIn("jane@example.com", "secret1");
         startBooking("Facial");
         answerNo();
@@ -257,6 +257,32 @@ public class BookingTest extends AppTestBase {
         waitForDialog("The earliest available time spot(s) listed above.");
         SelectTime times = (SelectTime) currentScreen();
         assertTrue(LocalDate.parse(times.allReturnedTimes.get(0).getTimeDate()).isAfter(day));
+
+        // Back before the times come: the nurses show again
+        activity.onBackPressed();
+        Select_Nurse third = waitForScreen(Select_Nurse.class);
+        waitFor("the nurses", () -> third.nurseview.getCount() > 1);
+        leaveBeforeTheReplies(2, () -> pick(third.nurseview, "DANA B."));
+        assertTrue(currentScreen() instanceof Select_Nurse);
+    }
+
+    @Test
+    public void touchUpNeedsTheNoteAndBookWorksAgainAfterAFailedSignIn() throws Exception {
+        startSignedIn("jane@example.com", "secret1");
+        startBooking("Laser Hair Removal");
+        answerNo();
+        // Jane had her underarms treated 30 days ago
+        ConfirmAppointment confirm = toTime(R.id.glendalelocation_Btn, R.id.morning_Btn, "Underarms");
+        waitFor("the default card", () -> confirm.defaultCardnumber != null);
+        click(R.id.book_Btn);
+        clickDialogButton(waitForDialog("You must read the note and check the box before you can book."), OK);
+        click(R.id.read_Btn);
+        click(R.id.checkbox_read);
+        callStandIn("updatepassword", "clientID=1001&password=changed1");
+        click(R.id.book_Btn);
+        clickDialogButton(waitForDialog("Authorization Failed"), OK);
+        assertTrue(view(R.id.book_Btn).isEnabled());
+        assertEquals("no new ticket", 5, standInState().getJSONArray("tickets").length());
     }
 
     @Test

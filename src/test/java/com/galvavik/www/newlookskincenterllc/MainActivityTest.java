@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -29,6 +32,14 @@ public class MainActivityTest extends AppTestBase {
         idle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(view(R.id.nav_view).isShown());
+
+        // once closed, it takes no more news of a new push token
+        controller.pause().stop().destroy();
+        controller = null;
+        ShadowLog.reset();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("authenticatewithnewtoken"));
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("testttt").isEmpty());
     }
 
     @Test

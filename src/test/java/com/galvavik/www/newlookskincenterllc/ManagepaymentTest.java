@@ -2,8 +2,10 @@ package com.galvavik.www.newlookskincenterllc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -132,5 +134,28 @@ public class ManagepaymentTest extends AppTestBase {
         waitForRows(list, 1);
         assertTrue(row(list, 0).startsWith("#1 Card Ending in4444|"));
         assertEquals("502:4444:true", cardsOf("1001"));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyKeepsTheAppRunning() throws Exception {
+        ListView list = openCards("jane@example.com", "secret1");
+        waitForRows(list, 2);
+        leaveBeforeTheReplies(2, () -> clickIn(list, 1, R.id.makedefaultcard_button));
+        waitForScreen(Welcome.class);
+        assertEquals("501:1111:false 502:4444:true", cardsOf("1001"));
+
+        // a delete whose request fails
+        chooseInDrawer(R.id.managepayment);
+        ListView again = (ListView) waitForScreen(Managepayment.class).getView().findViewById(R.id.managepayment_listView);
+        waitForRows(again, 2);
+        clickIn(again, 1, R.id.deletecard_button);
+        AlertDialog sure = waitForDialog("Are you sure you want to delete this card?");
+        callStandIn("__set", "unavailable=1");
+        leaveBeforeTheReplies(2, () -> {
+            sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).runOneTask(); // only OK's listener: the failure comes at once
+        });
+        waitForScreen(Welcome.class);
+        assertEquals("501:1111:false 502:4444:true", cardsOf("1001"));
     }
 }

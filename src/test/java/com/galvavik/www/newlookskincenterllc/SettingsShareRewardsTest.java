@@ -66,6 +66,9 @@ public class SettingsShareRewardsTest extends AppTestBase {
         Intent navigation = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
         assertEquals("google.navigation:q=4000+MacArthur+Blvd,+Newport+Beach,+CA+92660", navigation.getDataString());
+        shadowOf(app).checkActivities(true);
+        click(R.id.getdirections_incontactus);
+        assertTrue("no navigation app: the screen stays", currentScreen() instanceof Contactus);
     }
 
     @Test

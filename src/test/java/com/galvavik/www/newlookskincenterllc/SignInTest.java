@@ -93,6 +93,10 @@ public class SignInTest extends AppTestBase {
         relaunch("jane@example.com", "secret1");
         AlertDialog locked = waitForDialog("Your account is locked for 15 more minute(s)");
         assertTrue(dialogText(locked).startsWith("Account Locked"));
+
+        callStandIn("__set", "unavailable=1");
+        relaunch("jane@example.com", "secret1");
+        waitForScreen(Login.class);
     }
 
     @Test
@@ -191,6 +195,43 @@ public class SignInTest extends AppTestBase {
         assertWelcomes("Maria");
         assertEquals("maria1 maria@example.com", client("1009").getString("password") + " " + client("1009").getString("fldEMail"));
         assertTrue(client("1008").isNull("password"));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyKeepsTheAppRunning() throws Exception {
+        startApp();
+        click(R.id.noaccount_text);
+        leaveBeforeTheReplies(1, () -> verify("Zack", "New", "02/03/1999", "jane@example.com", "8185550999"));
+        waitForScreen(Login.class);
+        // an email that has an account already
+        click(R.id.noaccount_text);
+        verify("Zack", "New", "02/03/1999", "jane@example.com", "8185550999");
+        waitForScreen(RegisterLong.class);
+        ((RadioGroup) view(R.id.malefemale_radiogroup)).getChildAt(0).performClick();
+        type(R.id.address1_editText, "1 Elm St");
+        type(R.id.city_editText, "Glendale");
+        type(R.id.state_editText, "CA");
+        type(R.id.zipcode_editText, "91203");
+        type(R.id.password1_editText, "zackpw1");
+        type(R.id.password2_editText, "zackpw1");
+        leaveBeforeTheReplies(1, () -> click(R.id.register_button));
+
+        relaunch("reset@example.com", "temp123");
+        waitForScreen(Welcome.class);
+        chooseInDrawer(R.id.home);
+        waitForScreen(UpdatePassword.class);
+        type(R.id.newpass1_edittext, "newpass1");
+        type(R.id.newpass2_edittext, "newpass1");
+        leaveBeforeTheReplies(1, () -> click(R.id.updatepassword_button));
+        assertEquals("newpass1", store().getPassword());
+
+        relaunch("jane@example.com", "secret1");
+        waitFor("the unread count", () -> text(R.id.notificationcount_textview_welcome).equals("2"));
+        leaveBeforeTheReplies(2, () -> {
+            view(R.id.notifications_button_welcome).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        });
+        waitForScreen(Welcome.class);
     }
 
     @Test

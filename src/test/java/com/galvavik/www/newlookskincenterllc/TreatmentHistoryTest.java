@@ -104,6 +104,15 @@ public class TreatmentHistoryTest extends AppTestBase {
         waitFor("the reloaded rows", () -> again.getAdapter() != null && again.getAdapter().getCount() == 4);
         assertEquals("Canceled", text(row(again, 1), R.id.ticketstatus_textview));
         assertEquals(View.GONE, row(again, 1).findViewById(R.id.ticketcancel_button).getVisibility());
+
+        // Back before the server's answer: the ticket is cancelled all the same
+        row(again, 0).findViewById(R.id.ticketcancel_button).performClick();
+        waitForScreen(Ticketcancelpreview.class);
+        click(R.id.tccheckbox_readterms);
+        click(R.id.tccheckbox_cancelreadterms);
+        leaveBeforeTheReplies(2, () -> view(R.id.tcsubmit_Btn).performClick());
+        assertTrue(currentScreen() instanceof TreatmentHistory);
+        assertEquals("Canceled", ticket(7002).getString("status"));
     }
 
     @Test

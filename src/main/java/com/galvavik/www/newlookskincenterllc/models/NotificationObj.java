@@ -62,11 +62,10 @@ public class NotificationObj {
     }
 
     /**
-     * True only for an exact, case-sensitive "Yes". "yes" or "1" give false. unread must have been
-     * parsed, or this call throws.
+     * True only for an exact, case-sensitive "Yes". "yes", "1" or an unparsed unread give false.
      */
     public boolean getUnread() {
-        if (unread.equals("Yes"))
+        if ("Yes".equals(unread))
         {
             return true;
         }
