@@ -66,6 +66,17 @@ public class SignInTest extends AppTestBase {
         click(R.id.continue_button);
     }
 
+    /** Zack's answers on the long registration form, password zackpw1. */
+    private void fillTheLongForm() {
+        ((RadioGroup) view(R.id.malefemale_radiogroup)).getChildAt(0).performClick();
+        type(R.id.address1_editText, "1 Elm St");
+        type(R.id.city_editText, "Glendale");
+        type(R.id.state_editText, "CA");
+        type(R.id.zipcode_editText, "91203");
+        type(R.id.password1_editText, "zackpw1");
+        type(R.id.password2_editText, "zackpw1");
+    }
+
     private void setPassword(String first, String second) {
         waitForScreen(Set_Password.class);
         type(R.id.setpass1_edittext, first);
@@ -152,13 +163,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("8185550999", text(R.id.cellphone_editText));
         assertEquals("02/03/1999", text(R.id.dateofbirth_editText));
         assertFalse(view(R.id.cellphone_editText).isEnabled() || view(R.id.dateofbirth_editText).isEnabled());
-        ((RadioGroup) view(R.id.malefemale_radiogroup)).getChildAt(0).performClick();
-        type(R.id.address1_editText, "1 Elm St");
-        type(R.id.city_editText, "Glendale");
-        type(R.id.state_editText, "CA");
-        type(R.id.zipcode_editText, "91203");
-        type(R.id.password1_editText, "zackpw1");
-        type(R.id.password2_editText, "zackpw1");
+        fillTheLongForm();
         click(R.id.register_button);
         waitFor("the signed-in new client", () -> store().isUserLoggedIn());
         waitForScreen(Login.class);
@@ -207,13 +212,7 @@ public class SignInTest extends AppTestBase {
         click(R.id.noaccount_text);
         verify("Zack", "New", "02/03/1999", "jane@example.com", "8185550999");
         waitForScreen(RegisterLong.class);
-        ((RadioGroup) view(R.id.malefemale_radiogroup)).getChildAt(0).performClick();
-        type(R.id.address1_editText, "1 Elm St");
-        type(R.id.city_editText, "Glendale");
-        type(R.id.state_editText, "CA");
-        type(R.id.zipcode_editText, "91203");
-        type(R.id.password1_editText, "zackpw1");
-        type(R.id.password2_editText, "zackpw1");
+        fillTheLongForm();
         leaveBeforeTheReplies(1, () -> click(R.id.register_button));
 
         relaunch("reset@example.com", "temp123");
