@@ -151,6 +151,7 @@ public abstract class AppTestBase {
     /**
      * Does what sends requests and leaves the screen with Back before their replies come, then
      * waits for that many replies (those of the screen Back shows included) and lets them in.
+     * What sends them runs no idle() after sending, or a quick reply would come before Back.
      */
     protected void leaveBeforeTheReplies(int replies, Runnable sendsRequests) throws Exception {
         Field pool = ServerAuthenticationRequest.class.getDeclaredField("requests");

@@ -262,7 +262,11 @@ public class BookingTest extends AppTestBase {
         activity.onBackPressed();
         Select_Nurse third = waitForScreen(Select_Nurse.class);
         waitFor("the nurses", () -> third.nurseview.getCount() > 1);
-        leaveBeforeTheReplies(2, () -> pick(third.nurseview, "DANA B."));
+        int dana = rowOf(third.nurseview, "DANA B.");
+        leaveBeforeTheReplies(2, () -> {
+            third.nurseview.performItemClick(third.nurseview.getAdapter().getView(dana, null, third.nurseview), dana, dana);
+            activity.getSupportFragmentManager().executePendingTransactions();
+        });
         assertTrue(currentScreen() instanceof Select_Nurse);
     }
 

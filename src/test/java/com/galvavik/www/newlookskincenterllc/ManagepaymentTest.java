@@ -140,7 +140,7 @@ public class ManagepaymentTest extends AppTestBase {
     public void leavingBeforeTheReplyKeepsTheAppRunning() throws Exception {
         ListView list = openCards("jane@example.com", "secret1");
         waitForRows(list, 2);
-        leaveBeforeTheReplies(2, () -> clickIn(list, 1, R.id.makedefaultcard_button));
+        leaveBeforeTheReplies(2, () -> list.getAdapter().getView(1, null, list).findViewById(R.id.makedefaultcard_button).performClick());
         waitForScreen(Welcome.class);
         assertEquals("501:1111:false 502:4444:true", cardsOf("1001"));
 

@@ -63,7 +63,7 @@ public class SignInTest extends AppTestBase {
         type(R.id.dob_editText, dob);
         type(R.id.emailaddress_editText, email);
         type(R.id.phonenumber_editText, phone);
-        click(R.id.continue_button);
+        view(R.id.continue_button).performClick();
     }
 
     /** Zack's answers on the long registration form, password zackpw1. */
@@ -213,7 +213,7 @@ public class SignInTest extends AppTestBase {
         verify("Zack", "New", "02/03/1999", "jane@example.com", "8185550999");
         waitForScreen(RegisterLong.class);
         fillTheLongForm();
-        leaveBeforeTheReplies(1, () -> click(R.id.register_button));
+        leaveBeforeTheReplies(1, () -> view(R.id.register_button).performClick());
 
         relaunch("reset@example.com", "temp123");
         waitForScreen(Welcome.class);
@@ -221,7 +221,7 @@ public class SignInTest extends AppTestBase {
         waitForScreen(UpdatePassword.class);
         type(R.id.newpass1_edittext, "newpass1");
         type(R.id.newpass2_edittext, "newpass1");
-        leaveBeforeTheReplies(1, () -> click(R.id.updatepassword_button));
+        leaveBeforeTheReplies(1, () -> view(R.id.updatepassword_button).performClick());
         assertEquals("newpass1", store().getPassword());
 
         relaunch("jane@example.com", "secret1");
