@@ -61,12 +61,12 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
     {
         View confirmView = inflater.inflate(R.layout.fragment_confirm_appointment, container, false);
 
-        this.confirmOverview = (TextView)confirmView.findViewById(R.id.confirmOverview_textview);
-        this.checkBox = (CheckBox) confirmView.findViewById(R.id.checkbox_read);
-        this.readBtn = (Button) confirmView.findViewById(R.id.read_Btn);
-        this.checkboxholder = (LinearLayout) confirmView.findViewById(R.id.agreecheckholder_LineaLayout);
-        this.cancel = (Button)confirmView.findViewById(R.id.confirmcancel_Btn);
-        this.book = (Button)confirmView.findViewById(R.id.book_Btn);
+        this.confirmOverview = confirmView.findViewById(R.id.confirmOverview_textview);
+        this.checkBox = confirmView.findViewById(R.id.checkbox_read);
+        this.readBtn = confirmView.findViewById(R.id.read_Btn);
+        this.checkboxholder = confirmView.findViewById(R.id.agreecheckholder_LineaLayout);
+        this.cancel = confirmView.findViewById(R.id.confirmcancel_Btn);
+        this.book = confirmView.findViewById(R.id.book_Btn);
         this.readStatus = ReadStatus.UNREAD;
         userLocalStore = new UserLocalStore(confirmView.getContext());
         userinfo =userLocalStore.getUserInfo();

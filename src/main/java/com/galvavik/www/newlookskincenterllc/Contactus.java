@@ -41,10 +41,10 @@ public class Contactus extends Fragment implements AdapterView.OnItemSelectedLis
 
     private void initcontrol(View theBigView)
     {
-        locationspinner = (Spinner) theBigView.findViewById(R.id.locationspiner_incontactus);
-        locationtextview = (TextView) theBigView.findViewById(R.id.locationtextview_incontactus);
-        getdirections = (Button) theBigView.findViewById(R.id.getdirections_incontactus);
-        callnow =(Button)theBigView.findViewById(R.id.callbtn_incontactus);
+        locationspinner = theBigView.findViewById(R.id.locationspiner_incontactus);
+        locationtextview = theBigView.findViewById(R.id.locationtextview_incontactus);
+        getdirections = theBigView.findViewById(R.id.getdirections_incontactus);
+        callnow = theBigView.findViewById(R.id.callbtn_incontactus);
 
         callnow.setOnClickListener(new View.OnClickListener() {
             @Override

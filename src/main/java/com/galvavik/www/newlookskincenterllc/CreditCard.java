@@ -65,30 +65,30 @@ public class CreditCard extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.fragment_credit_card, container, false);
 
          utility = new AppUtility(view.getContext());
-         this.firstname = (EditText) view.findViewById(R.id.firstnamecredit_edittext);
-        this.lastname = (EditText) view.findViewById(R.id.lastnamecredit_edittext);
-        this.CCnumber = (EditText) view.findViewById(R.id.numbercredit_edittext);
-        this.Snumber = (EditText) view.findViewById(R.id.securitycredit_edittext);
-        this.address = (EditText) view.findViewById(R.id.addresscredit_edittext);
-        this.city = (EditText) view.findViewById(R.id.citycredit_edittext);
-        this.state = (Spinner) view.findViewById(R.id.state_spiner);
-        this.zipcode = (EditText) view.findViewById(R.id.zipcredit_edittext);
+         this.firstname = view.findViewById(R.id.firstnamecredit_edittext);
+        this.lastname = view.findViewById(R.id.lastnamecredit_edittext);
+        this.CCnumber = view.findViewById(R.id.numbercredit_edittext);
+        this.Snumber = view.findViewById(R.id.securitycredit_edittext);
+        this.address = view.findViewById(R.id.addresscredit_edittext);
+        this.city = view.findViewById(R.id.citycredit_edittext);
+        this.state = view.findViewById(R.id.state_spiner);
+        this.zipcode = view.findViewById(R.id.zipcredit_edittext);
 
-        this.month = (Spinner) view.findViewById(R.id.expirationmonth_spiner);
-        this.year = (Spinner) view.findViewById(R.id.expiratioyear_spiner);
+        this.month = view.findViewById(R.id.expirationmonth_spiner);
+        this.year = view.findViewById(R.id.expiratioyear_spiner);
 
-        this.terms = (CheckBox) view.findViewById(R.id.checkbox_readterms);
-        this.cancelation = (CheckBox) view.findViewById(R.id.checkbox_cancelreadterms);
-        this.termsBtn = (Button) view.findViewById(R.id.readtoterms_Btn);
-        this.canceltermBtn = (Button) view.findViewById(R.id.readtocancelation_Btn);
+        this.terms = view.findViewById(R.id.checkbox_readterms);
+        this.cancelation = view.findViewById(R.id.checkbox_cancelreadterms);
+        this.termsBtn = view.findViewById(R.id.readtoterms_Btn);
+        this.canceltermBtn = view.findViewById(R.id.readtocancelation_Btn);
 
 
-        this.submit = (Button) view.findViewById(R.id.submitCredit_Btn);
-        this.cancel = (Button) view.findViewById(R.id.cancelCredit_Btn);
+        this.submit = view.findViewById(R.id.submitCredit_Btn);
+        this.cancel = view.findViewById(R.id.cancelCredit_Btn);
 
-        this.webviewterms = (WebView) view.findViewById(R.id.webviewterms);
-        this.webviewtermsholder = (LinearLayout) view.findViewById(R.id.webviewtermsHolder_framelayout);
-        this.OKBtn = (Button) view.findViewById(R.id.webviewtermsOK_Btn);
+        this.webviewterms = view.findViewById(R.id.webviewterms);
+        this.webviewtermsholder = view.findViewById(R.id.webviewtermsHolder_framelayout);
+        this.OKBtn = view.findViewById(R.id.webviewtermsOK_Btn);
 
 
         // With no arguments, sentfrommanagepayment stays false and cid stays null, so submit takes

@@ -35,8 +35,8 @@ public class Dob extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dob, container, false);
-       this.entereddob = (EditText) view.findViewById(R.id.enterdateofbirth_editText);
-        this.submitdob = (Button)view.findViewById(R.id.submitdob_button);
+       this.entereddob = view.findViewById(R.id.enterdateofbirth_editText);
+        this.submitdob = view.findViewById(R.id.submitdob_button);
         utility  = new AppUtility(view.getContext());
 
         entereddob.addTextChangedListener(new TextWatcher() {

@@ -24,8 +24,8 @@ public class ForgotPassword extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          View view =  inflater.inflate(R.layout.fragment_forgot_password, container, false);
-        this.forgottext = (EditText)view.findViewById(R.id.forgotpas_editText);
-        this.forgotBtn = (Button)view.findViewById(R.id.fogotsubmit_button);
+        this.forgottext = view.findViewById(R.id.forgotpas_editText);
+        this.forgotBtn = view.findViewById(R.id.fogotsubmit_button);
 
         this.forgotBtn.setOnClickListener(new View.OnClickListener() {
             @Override

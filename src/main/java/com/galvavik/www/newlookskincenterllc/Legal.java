@@ -48,11 +48,11 @@ public class Legal extends Fragment{
         this.namearray = new ArrayList<String>(Arrays.asList("Notice of Privacy Practices", "Terms & Conditions", "Privacy Policy"));
         this.linkarray = new ArrayList<String>(Arrays.asList("http://www.sample-clinic.example/notice-of-privacy-practices/", "http://www.sample-clinic.example/terms-condition/", "http://www.sample-clinic.example/privacy-policy/"));
 
-        this.webviewholder = (FrameLayout) view.findViewById(R.id.webviewHolder_framelayout_inlegal);
-        this.OKBtn = (Button)view.findViewById(R.id.webviewOK_Btn_inlegal);
-        this.webview = (WebView)view.findViewById(R.id.webview_inlegal);
+        this.webviewholder = view.findViewById(R.id.webviewHolder_framelayout_inlegal);
+        this.OKBtn = view.findViewById(R.id.webviewOK_Btn_inlegal);
+        this.webview = view.findViewById(R.id.webview_inlegal);
 
-        legalListview = (ListView) view.findViewById(R.id.legal_listview);
+        legalListview = view.findViewById(R.id.legal_listview);
         arrayAdapter = new ArrayAdapter<>(context, R.layout.legalrow, namearray);
         legalListview.setAdapter(arrayAdapter);
 

@@ -47,12 +47,12 @@ public class Login extends Fragment implements View.OnClickListener {
         deviceToken = userLocalStore.getDeviceToken();
 
 
-        username = (EditText)view.findViewById(R.id.username_editText);
-        password = (EditText)view.findViewById(R.id.password_editText);
-        forgot = (TextView)view.findViewById(R.id.forgotpassword_text);
-        noaccount = (TextView)view.findViewById(R.id.noaccount_text);
+        username = view.findViewById(R.id.username_editText);
+        password = view.findViewById(R.id.password_editText);
+        forgot = view.findViewById(R.id.forgotpassword_text);
+        noaccount = view.findViewById(R.id.noaccount_text);
 
-        login = (Button)view.findViewById(R.id.login_button);
+        login = view.findViewById(R.id.login_button);
         login.requestFocus();
         login.setOnClickListener(this);
         forgot.setOnClickListener(this);

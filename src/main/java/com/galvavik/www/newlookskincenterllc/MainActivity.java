@@ -100,7 +100,7 @@ MyRewardsFragment.OnSignupSelection{
         setContentView(R.layout.activity_main);
          int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
-             toolbar = (Toolbar) findViewById(R.id.toolbar);
+             toolbar = findViewById(R.id.toolbar);
         }
         setSupportActionBar(toolbar);
         initControl();
@@ -116,8 +116,8 @@ MyRewardsFragment.OnSignupSelection{
         // Remains false until a caller sets it. Before initControl runs, the getter returns null.
         shouldShowselectTreatment = false;
         utility = new AppUtility(this);
-        notificationHolder = (LinearLayout)findViewById(R.id.notification_view_holder_app_bar_main);
-        notificationText = (TextView)findViewById(R.id.textview_notification_appbarmain);
+        notificationHolder = findViewById(R.id.notification_view_holder_app_bar_main);
+        notificationText = findViewById(R.id.textview_notification_appbarmain);
 
 
         notificationHolder.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ MyRewardsFragment.OnSignupSelection{
             gotologin();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close){
             @Override
@@ -166,7 +166,7 @@ MyRewardsFragment.OnSignupSelection{
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
          gps = new GPS(this);
@@ -363,7 +363,7 @@ MyRewardsFragment.OnSignupSelection{
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -494,7 +494,7 @@ MyRewardsFragment.OnSignupSelection{
 
          }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -59,8 +59,8 @@ public class Managepayment extends Fragment {
         clientID = args.getString("userid");
 
 
-        creditcardsListview = (ListView)view.findViewById(R.id.managepayment_listView);
-        addcardBtn = (Button)view.findViewById(R.id.addcard_Button);
+        creditcardsListview = view.findViewById(R.id.managepayment_listView);
+        addcardBtn = view.findViewById(R.id.addcard_Button);
 
         // The list only shows once ac is set below, because loadthelistview skips while ac is
         // null.
@@ -159,12 +159,12 @@ public class Managepayment extends Fragment {
 
             final Paymentprofile eachcard = Tlist.get(position);
 
-            TextView ncounter = (TextView) convertView.findViewById(R.id.creditcardrownumber_textview);
-            TextView noc = (TextView) convertView.findViewById(R.id.nameoncard_textview);
-            TextView ecard = (TextView)convertView.findViewById(R.id.expireson_textview);
-            TextView def = (TextView)convertView.findViewById(R.id.defaultindicator_textview);
-            Button deletecard = (Button)convertView.findViewById(R.id.deletecard_button);
-            Button makedefault = (Button)convertView.findViewById(R.id.makedefaultcard_button);
+            TextView ncounter = convertView.findViewById(R.id.creditcardrownumber_textview);
+            TextView noc = convertView.findViewById(R.id.nameoncard_textview);
+            TextView ecard = convertView.findViewById(R.id.expireson_textview);
+            TextView def = convertView.findViewById(R.id.defaultindicator_textview);
+            Button deletecard = convertView.findViewById(R.id.deletecard_button);
+            Button makedefault = convertView.findViewById(R.id.makedefaultcard_button);
 
 
             // The default card ("1") shows only the indicator, so it cannot be deleted or made

@@ -47,14 +47,14 @@ public class MyRewardsFragment extends Fragment {
         utility = new AppUtility(view.getContext());
         clientID = new UserLocalStore(getContext()).getUserInfo().clientID;
 
-        accountHolder = (LinearLayout) view.findViewById(R.id.account_holder_myrewards);
-        signupBtn = (Button) view.findViewById(R.id.signup_button_myrewards);
-        levelname = (TextView) view.findViewById(R.id.levelname_textview_myrewards);
-        points = (TextView) view.findViewById(R.id.points_textview_myrewards);
-        pointsmoney = (TextView) view.findViewById(R.id.pointsmoney_textview_myrewards);
-        percent = (TextView) view.findViewById(R.id.percent_textview_myrewards);
-        redeem = (TextView) view.findViewById(R.id.redeem_textview_myrewards);
-        disclaimer = (TextView) view.findViewById(R.id.disclaimer_textview_myrewards);
+        accountHolder = view.findViewById(R.id.account_holder_myrewards);
+        signupBtn = view.findViewById(R.id.signup_button_myrewards);
+        levelname = view.findViewById(R.id.levelname_textview_myrewards);
+        points = view.findViewById(R.id.points_textview_myrewards);
+        pointsmoney = view.findViewById(R.id.pointsmoney_textview_myrewards);
+        percent = view.findViewById(R.id.percent_textview_myrewards);
+        redeem = view.findViewById(R.id.redeem_textview_myrewards);
+        disclaimer = view.findViewById(R.id.disclaimer_textview_myrewards);
 
         signupBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,9 +42,9 @@ public class Questionaire extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_questionaire, container, false);
-        questionText = (TextView) view.findViewById(R.id.question_textview);
-        yesBtn = (Button) view.findViewById(R.id.questionyes_Btn);
-        noBtn = (Button) view.findViewById(R.id.questionno_Btn);
+        questionText = view.findViewById(R.id.question_textview);
+        yesBtn = view.findViewById(R.id.questionyes_Btn);
+        noBtn = view.findViewById(R.id.questionno_Btn);
         utility = new AppUtility(view.getContext());
         if (getArguments() != null) {
             ticketID = getArguments().getString("fldTicketID");

@@ -51,8 +51,8 @@ public class RegisterLong extends Fragment {
         final View registerview = inflater.inflate(R.layout.fragment_register_long, container, false);
         maleOrFemale = registerview.findViewById(R.id.malefemale_radiogroup);
         phonenumber = registerview.findViewById(R.id.cellphone_editText);
-        primaryphone = (EditText) registerview.findViewById(R.id.primary_editText);
-        address1 = (EditText) registerview.findViewById(R.id.address1_editText);
+        primaryphone = registerview.findViewById(R.id.primary_editText);
+        address1 = registerview.findViewById(R.id.address1_editText);
         address2 = registerview.findViewById(R.id.address2_editText);
         city = registerview.findViewById(R.id.city_editText);
         state = registerview.findViewById(R.id.state_editText);
@@ -112,7 +112,7 @@ public class RegisterLong extends Fragment {
                         // Gender comes from the button's label text: anything other than exactly
                         // "MALE" is sent as "Female", so changing the label text changes what is
                         // sent.
-                        RadioButton genderbtn = (RadioButton) registerview.findViewById(malefemale);
+                        RadioButton genderbtn = registerview.findViewById(malefemale);
                         sex = "";
                         String message = genderbtn.getText().toString();
                         if(message.equals("MALE"))

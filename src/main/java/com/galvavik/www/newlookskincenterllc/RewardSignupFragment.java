@@ -44,7 +44,7 @@ public class RewardSignupFragment extends Fragment {
         utility = new AppUtility(view.getContext());
         server = new ServerAppointmentRequest(getContext());
         clientID = new UserLocalStore(getContext()).getUserInfo().clientID;
-        programsListview = (ListView) view.findViewById(R.id.programs_listview_rewardsignup);
+        programsListview = view.findViewById(R.id.programs_listview_rewardsignup);
 
         programsListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -28,10 +28,10 @@ public class SelectDate extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_date, container, false);
-        datePicker = (DatePicker) view.findViewById(R.id.selectdate_datePicker);
-        morningBtn = (Button) view.findViewById(R.id.morning_Btn);
-        afternoonBtn = (Button) view.findViewById(R.id.afternoon_Btn);
-        eveningBtn = (Button) view.findViewById(R.id.evening_Btn);
+        datePicker = view.findViewById(R.id.selectdate_datePicker);
+        morningBtn = view.findViewById(R.id.morning_Btn);
+        afternoonBtn = view.findViewById(R.id.afternoon_Btn);
+        eveningBtn = view.findViewById(R.id.evening_Btn);
 
         // no booking in the past
         datePicker.setMinDate(System.currentTimeMillis() - 1000);

@@ -38,16 +38,16 @@ public class SelectLocation extends Fragment implements View.OnClickListener {
 
         // acts like starter to attach our xml to our java
         View SelectLocationView = inflater.inflate(R.layout.fragment_select_location, container, false);
-        glendaleTextview = (TextView) SelectLocationView.findViewById(R.id.glendaledistance_textview);
-        encinoTextview = (TextView) SelectLocationView.findViewById(R.id.encinodistance_textview);
-        irvineTextview = (TextView) SelectLocationView.findViewById(R.id.irvinedistance_textview);
-        newportbeachTextview = (TextView) SelectLocationView.findViewById(R.id.newportbeachdistance_textview);
+        glendaleTextview = SelectLocationView.findViewById(R.id.glendaledistance_textview);
+        encinoTextview = SelectLocationView.findViewById(R.id.encinodistance_textview);
+        irvineTextview = SelectLocationView.findViewById(R.id.irvinedistance_textview);
+        newportbeachTextview = SelectLocationView.findViewById(R.id.newportbeachdistance_textview);
 
-        glendaleBtn= (Button) SelectLocationView.findViewById(R.id.glendalelocation_Btn);
-        encinoBtn= (Button) SelectLocationView.findViewById(R.id.encinolocation_Btn);
-        irvineBtn = (Button) SelectLocationView.findViewById(R.id.irvinelocation_Btn);
-        newportbeachBtn= (Button) SelectLocationView.findViewById(R.id.newportbeachlocation_Btn);
-        nopreferenceBtn  = (Button) SelectLocationView.findViewById(R.id.nopreference_Btn);
+        glendaleBtn= SelectLocationView.findViewById(R.id.glendalelocation_Btn);
+        encinoBtn= SelectLocationView.findViewById(R.id.encinolocation_Btn);
+        irvineBtn = SelectLocationView.findViewById(R.id.irvinelocation_Btn);
+        newportbeachBtn= SelectLocationView.findViewById(R.id.newportbeachlocation_Btn);
+        nopreferenceBtn  = SelectLocationView.findViewById(R.id.nopreference_Btn);
 
         String user_latitude_string,user_longitude_string ;
         // get the appointment from main activity to read the user's latitude and longitude

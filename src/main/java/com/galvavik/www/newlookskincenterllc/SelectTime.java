@@ -55,7 +55,7 @@ public class SelectTime extends Fragment {
                              Bundle savedInstanceState) {
         // acts like starter to attach our xml to our java
         View timeListView = inflater.inflate(R.layout.fragment_select_time, container, false);
-        timeListview = (ListView) timeListView.findViewById(R.id.times_listView);
+        timeListview = timeListView.findViewById(R.id.times_listView);
 
         userLocalStore = new UserLocalStore(getContext());
         User loggedUser = userLocalStore.getUserInfo();

@@ -37,9 +37,9 @@ public class SelectTreatments extends Fragment implements View.OnClickListener {
 
         // acts like starter to attach our xml to our java
         View SelectTreatmentsView = inflater.inflate(R.layout.fragment_select_treatments, container, false);
-        addEdit_Btn = (Button) SelectTreatmentsView.findViewById(R.id.add_edit_treatment_Btn);
-        continue_Btn = (Button) SelectTreatmentsView.findViewById(R.id.treatment_continue_Btn);
-        treatmentlist = (TextView) SelectTreatmentsView.findViewById(R.id.treatment_textview);
+        addEdit_Btn = SelectTreatmentsView.findViewById(R.id.add_edit_treatment_Btn);
+        continue_Btn = SelectTreatmentsView.findViewById(R.id.treatment_continue_Btn);
+        treatmentlist = SelectTreatmentsView.findViewById(R.id.treatment_textview);
         Appointment selectedsofar = ((MainActivity) getActivity()).getAppointment();
         selTreat = selectedsofar.getSelectedTreatments();
         // With nothing selected, Continue is hidden, so nurse selection cannot be reached with an

@@ -47,7 +47,7 @@ public class Select_Nurse extends Fragment{
 
         selectNurse = inflater.inflate(R.layout.fragment_select__nurse, container, false);
         //getting reference to the layout
-        nurseview = (ListView) selectNurse.findViewById(R.id.nurses_listView);
+        nurseview = selectNurse.findViewById(R.id.nurses_listView);
 
         //getting appointment info from main activity
         SelectionsSoFar = ((MainActivity)getActivity()).getAppointment();

@@ -34,9 +34,9 @@ public class Set_Password extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_set_password, container, false);
 
-        pass1 = (EditText) v.findViewById(R.id.setpass1_edittext);
-        pass2 = (EditText) v.findViewById(R.id.setpass2_edittext);
-        submit = (Button) v.findViewById(R.id.setpassword_button);
+        pass1 = v.findViewById(R.id.setpass1_edittext);
+        pass2 = v.findViewById(R.id.setpass2_edittext);
+        submit = v.findViewById(R.id.setpassword_button);
         utility = new AppUtility(v.getContext());
         userLocalStore = new UserLocalStore(getContext());
 

@@ -21,9 +21,9 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        Button changepassword = (Button) view.findViewById(R.id.changepassword_button_settings);
-        Button legal = (Button) view.findViewById(R.id.legal_button_settings);
-        Button contactus = (Button) view.findViewById(R.id.contactus_button_settings);
+        Button changepassword = view.findViewById(R.id.changepassword_button_settings);
+        Button legal = view.findViewById(R.id.legal_button_settings);
+        Button contactus = view.findViewById(R.id.contactus_button_settings);
 
         changepassword.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,21 +49,21 @@ public class Ticketcancelpreview extends Fragment implements View.OnClickListene
 
         utility = new AppUtility(view.getContext());
 
-        topmessage = (TextView) view.findViewById(R.id.cttopmessege_textviiew);
-        treatment = (TextView) view.findViewById(R.id.cttreatmentname_textview);
-        areas = (TextView) view.findViewById(R.id.ctareasname_textview);
-        datetime = (TextView) view.findViewById(R.id.ctdatetime_textview);
-        locationn = (TextView) view.findViewById(R.id.ctlocation_textview);
+        topmessage = view.findViewById(R.id.cttopmessege_textviiew);
+        treatment = view.findViewById(R.id.cttreatmentname_textview);
+        areas = view.findViewById(R.id.ctareasname_textview);
+        datetime = view.findViewById(R.id.ctdatetime_textview);
+        locationn = view.findViewById(R.id.ctlocation_textview);
 
-        termsct = (CheckBox) view.findViewById(R.id.tccheckbox_readterms);
-        cancelationct = (CheckBox) view.findViewById(R.id.tccheckbox_cancelreadterms);
+        termsct = view.findViewById(R.id.tccheckbox_readterms);
+        cancelationct = view.findViewById(R.id.tccheckbox_cancelreadterms);
 
-        termsBtnct = (Button) view.findViewById(R.id.tcreadtoterms_Btn);
-        canceltermBtnct = (Button) view.findViewById(R.id.tcreadtocancelation_Btn);
+        termsBtnct = view.findViewById(R.id.tcreadtoterms_Btn);
+        canceltermBtnct = view.findViewById(R.id.tcreadtocancelation_Btn);
 
-        webviewterms = (WebView) view.findViewById(R.id.tcwebviewterms);
-        tcwebviewtermsholder = (FrameLayout) view.findViewById(R.id.tcwebviewtermsHolder_framelayout);
-        okbtn = (Button) view.findViewById(R.id.tcwebviewtermsOK_Btn);
+        webviewterms = view.findViewById(R.id.tcwebviewterms);
+        tcwebviewtermsholder = view.findViewById(R.id.tcwebviewtermsHolder_framelayout);
+        okbtn = view.findViewById(R.id.tcwebviewtermsOK_Btn);
 
         submitBtn = view.findViewById(R.id.tcsubmit_Btn);
         cancelBtn = view.findViewById(R.id.tccancel_Btn);

@@ -62,7 +62,7 @@ public class TreatmentHistory extends Fragment {
         // Client id from the "userid" argument. Every server request on this screen uses it.
         clientID = args.getString("userid");
 
-        historyListview = (ListView) view.findViewById(R.id.treatmenthistory_listView);
+        historyListview = view.findViewById(R.id.treatmenthistory_listView);
 
         MainActivity ap = (MainActivity) getActivity();
         // Application context from MainActivity. The list adapter is only created when this is
@@ -370,12 +370,12 @@ public class TreatmentHistory extends Fragment {
 
             final Historytreatment history = Tlist.get(position);
 
-            TextView schedule_textview = (TextView) convertView.findViewById(R.id.schedule_textview);
-            TextView location_textview = (TextView) convertView.findViewById(R.id.location_textview);
-            TextView ticketstatus_textview = (TextView) convertView.findViewById(R.id.ticketstatus_textview);
-            Button ticketcancel_button = (Button) convertView.findViewById(R.id.ticketcancel_button);
-            Button button_historyrow_cofirmbtn = (Button) convertView.findViewById(R.id.button_historyrow_cofirmbtn);
-            LinearLayout linear_historyrow_confirmation = (LinearLayout) convertView.findViewById(R.id.linear_historyrow_confirmation);
+            TextView schedule_textview = convertView.findViewById(R.id.schedule_textview);
+            TextView location_textview = convertView.findViewById(R.id.location_textview);
+            TextView ticketstatus_textview = convertView.findViewById(R.id.ticketstatus_textview);
+            Button ticketcancel_button = convertView.findViewById(R.id.ticketcancel_button);
+            Button button_historyrow_cofirmbtn = convertView.findViewById(R.id.button_historyrow_cofirmbtn);
+            LinearLayout linear_historyrow_confirmation = convertView.findViewById(R.id.linear_historyrow_confirmation);
 
 
 

@@ -34,8 +34,8 @@ public class TreatmentList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_treatment_list, container, false);
-        areaview = (ListView) view.findViewById(R.id.treatmentlist_listView);
-        saveBtn = (Button) view.findViewById(R.id.treatmentlistsave_Btn);
+        areaview = view.findViewById(R.id.treatmentlist_listView);
+        saveBtn = view.findViewById(R.id.treatmentlistsave_Btn);
         utility = new AppUtility(view.getContext());
 
         String treatmenttype = ((MainActivity) getActivity()).getAppointment().getAppointmentInfo(AppointmentsRequiredInfo.SelectedTreatmentType);

@@ -49,7 +49,7 @@ public class TreatmenttypeF extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_treatmenttype, container, false);
-        treatmenttypeview = (ListView) view.findViewById(R.id.treatmenttype_listView);
+        treatmenttypeview = view.findViewById(R.id.treatmenttype_listView);
         utility = new AppUtility(view.getContext());
 
         String clientID = new UserLocalStore(view.getContext()).getUserInfo().clientID;

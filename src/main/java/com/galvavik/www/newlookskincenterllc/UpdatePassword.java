@@ -36,10 +36,10 @@ public class UpdatePassword extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v =  inflater.inflate(R.layout.fragment_update_password, container, false);
 
-        pass1 = (EditText) v.findViewById(R.id.newpass1_edittext);
-        pass2 = (EditText) v.findViewById(R.id.newpass2_edittext);
-        submit = (Button) v.findViewById(R.id.updatepassword_button);
-        message = (TextView) v.findViewById(R.id.upadatepass_textview);
+        pass1 = v.findViewById(R.id.newpass1_edittext);
+        pass2 = v.findViewById(R.id.newpass2_edittext);
+        submit = v.findViewById(R.id.updatepassword_button);
+        message = v.findViewById(R.id.upadatepass_textview);
         utility = new AppUtility(v.getContext());
 
         //the user arrived here with a temporary password

@@ -36,11 +36,11 @@ public class Waiverinput extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_waiverinput, container, false);
 
-        toptitle = (TextView)v.findViewById(R.id.waiverinputtop_textview);
-        medicineInputs = (EditText)v.findViewById(R.id.medicineinput_edittext);
-        continueBtn = (Button)v.findViewById(R.id.continuewaiverinput_button);
-        yesbtn = (Button)v.findViewById(R.id.waiveryes_button);
-        nobtn = (Button)v.findViewById(R.id.waiverno_button);
+        toptitle = v.findViewById(R.id.waiverinputtop_textview);
+        medicineInputs = v.findViewById(R.id.medicineinput_edittext);
+        continueBtn = v.findViewById(R.id.continuewaiverinput_button);
+        yesbtn = v.findViewById(R.id.waiveryes_button);
+        nobtn = v.findViewById(R.id.waiverno_button);
 
         Bundle bundle = getArguments();
         if(bundle != null){

@@ -35,12 +35,12 @@ public class Welcome extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome, container, false);
 
-        welcometext = (TextView) view.findViewById(R.id.welcome_textview);
-        notificationcount = (TextView) view.findViewById(R.id.notificationcount_textview_welcome);
-        notifications = (Button) view.findViewById(R.id.notifications_button_welcome);
-        book = (Button) view.findViewById(R.id.book_button_welcome);
-        contactus = (Button) view.findViewById(R.id.contactus_button_welcome);
-        share = (Button) view.findViewById(R.id.share_button_welcome);
+        welcometext = view.findViewById(R.id.welcome_textview);
+        notificationcount = view.findViewById(R.id.notificationcount_textview_welcome);
+        notifications = view.findViewById(R.id.notifications_button_welcome);
+        book = view.findViewById(R.id.book_button_welcome);
+        contactus = view.findViewById(R.id.contactus_button_welcome);
+        share = view.findViewById(R.id.share_button_welcome);
 
         userinfo = ((MainActivity) getActivity()).getUser_2();
         if (userinfo == null) {
