@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -106,10 +107,9 @@ public class Select_Nurse extends Fragment{
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     try {
-                                        // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "Select
-                                        // Treatments" entry is popped as well as everything above
-                                        // it.
-                                        getFragmentManager().popBackStack("Select Treatments",1);
+                                        // The "Select Treatments" entry is popped as well as
+                                        // everything above it.
+                                        getFragmentManager().popBackStack("Select Treatments",FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     }catch (Exception ex){ Log.e("debug", "****************** error popping back in getNurseList in Select_nurse fragment"+ ex.toString()); }
                                 }
                             });

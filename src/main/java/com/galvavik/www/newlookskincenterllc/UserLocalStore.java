@@ -12,8 +12,7 @@ public class UserLocalStore {
     SharedPreferences userlocaldatabase;
 
     public UserLocalStore(Context context){
-        // Mode 0 is Context.MODE_PRIVATE.
-        userlocaldatabase = context.getSharedPreferences(SP_NAME,0);
+        userlocaldatabase = context.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
     }
 
     //storing all user data
