@@ -61,9 +61,9 @@ public class ForgotPassword extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Login loginform  = new Login();
-                                            FragmentTransaction twofactormanager = getFragmentManager().beginTransaction();
-                                            twofactormanager.replace(R.id.fragment_container,loginform);
-                                            twofactormanager.commit();
+                                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                            transaction.replace(R.id.fragment_container,loginform);
+                                            transaction.commit();
                                         }
                                     });
                                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

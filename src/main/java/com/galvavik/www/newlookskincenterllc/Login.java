@@ -162,8 +162,8 @@ public class Login extends Fragment implements View.OnClickListener {
 
                     );
 
-                    AlertDialog elke = theerror.create();
-                    elke.show();
+                    AlertDialog dialog = theerror.create();
+                    dialog.show();
                 }
 
 

@@ -173,7 +173,7 @@ MyRewardsFragment.OnSignupSelection{
         gps.startTracking();
     }
 
-    public User getUser_2(){
+    public User getUserInfo(){
         return user;
     }
 
@@ -215,7 +215,7 @@ MyRewardsFragment.OnSignupSelection{
     }
 
     interface Authentication{
-        void onAuthenticated(boolean break1);
+        void onAuthenticated(boolean authenticated);
     }
 
     /**
@@ -430,8 +430,8 @@ MyRewardsFragment.OnSignupSelection{
             hideSoftinput();
             checkAuthentication(new Authentication(){
                 @Override
-                public void onAuthenticated(boolean break1) {
-                    if(break1) {
+                public void onAuthenticated(boolean authenticated) {
+                    if(authenticated) {
                         gotowelcome();
                     }
                 }
@@ -442,8 +442,8 @@ MyRewardsFragment.OnSignupSelection{
             hideSoftinput();
             checkAuthentication(new Authentication(){
                 @Override
-                public void onAuthenticated(boolean break1) {
-                    if(break1) {
+                public void onAuthenticated(boolean authenticated) {
+                    if(authenticated) {
                         gotoTreatmenttype();
                     }
                 }
@@ -454,8 +454,8 @@ MyRewardsFragment.OnSignupSelection{
             hideSoftinput();
             checkAuthentication(new Authentication() {
                 @Override
-                public void onAuthenticated(boolean break1) {
-                    if(break1) {
+                public void onAuthenticated(boolean authenticated) {
+                    if(authenticated) {
                         gotohistory();
                     }
                 }
@@ -466,8 +466,8 @@ MyRewardsFragment.OnSignupSelection{
             hideSoftinput();
             checkAuthentication(new Authentication() {
                 @Override
-                public void onAuthenticated(boolean break1) {
-                    if(break1) {
+                public void onAuthenticated(boolean authenticated) {
+                    if(authenticated) {
                         gotomanagepayment();
                     }
                 }

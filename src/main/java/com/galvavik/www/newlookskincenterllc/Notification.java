@@ -34,7 +34,7 @@ public class Notification extends Fragment {
 
     private ArrayAdapter adapter;
     private User userinfo;
-    private List<String> test;
+    private List<String> messages;
     private UserLocalStore userLocalStore;
     private String mParam1;
     private String mParam2;
@@ -115,7 +115,7 @@ public class Notification extends Fragment {
                         // Both lists are rebuilt on each successful reply, so repeated loads never
                         // stack old entries.
                         notifications = new ArrayList<NotificationObj>();
-                        test = new ArrayList<String>();
+                        messages = new ArrayList<String>();
                         JSONArray arry = new JSONArray(returnedData);
                         for (int i = 0; i < arry.length(); i++) {
                             // Each array element is read as a string and then parsed again as its
@@ -123,7 +123,7 @@ public class Notification extends Fragment {
                             JSONObject item = new JSONObject(arry.getString(i));
                             NotificationObj notification = new NotificationObj(item);
                             notifications.add(notification);
-                            test.add(notification.getMessage());
+                            messages.add(notification.getMessage());
                         }
                         // The adapter is set only after the whole array parses, so one bad item
                         // means no rows are shown at all.

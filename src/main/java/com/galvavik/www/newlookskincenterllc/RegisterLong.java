@@ -114,8 +114,8 @@ public class RegisterLong extends Fragment {
                         // sent.
                         RadioButton genderbtn = registerview.findViewById(malefemale);
                         sex = "";
-                        String message = genderbtn.getText().toString();
-                        if(message.equals("MALE"))
+                        String genderLabel = genderbtn.getText().toString();
+                        if(genderLabel.equals("MALE"))
                             sex = "Male";
                         else
                             sex = "Female";

@@ -175,20 +175,20 @@ public class TreatmentHistory extends Fragment {
         //first get the ticket info
         serverhistory.getTicketinfo(clientID, ticketid, new GettickettocancelCallback() {
             @Override
-            public void done(Tickettocancel canceall, String blocked, String message) {
+            public void done(Tickettocancel ticket, String status, String message) {
                 if (!isAdded()) return; // the screen was left before the reply
                 // Flow: fetch the ticket; if a fee applies, fetch the default card and ask for
                 // consent; then open the preview. If no fee applies, the preview opens directly.
                 // A failed lookup shows the lock-down dialog when blocked, else the general error.
-                if (canceall != null) {
+                if (ticket != null) {
                     //check the paytocancel to see if it should be payed or just canceled
-                    if (canceall.paytocancel.equals("1")) {
+                    if (ticket.paytocancel.equals("1")) {
                         //first you have to get the clients default credit card
                         serverhistory.getdefaultCreditcard(clientID, new PaymentprofiledefaultCallback() {
                             @Override
-                            public void done(Paymentprofile paymentlist, String blocked, String message) {
+                            public void done(Paymentprofile defaultCard, String status, String message) {
                                 if (!isAdded()) return; // the screen was left before the reply
-                                if (paymentlist != null) {
+                                if (defaultCard != null) {
                                     //you need to pay first
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                     builder.setTitle("CONFIRM");
@@ -201,16 +201,16 @@ public class TreatmentHistory extends Fragment {
                                                     // equal the positions. Index 9, the card number, is
                                                     // added only on this fee path.
                                                     ArrayList<String> alist = new ArrayList<>();
-                                                    alist.add(0, canceall.areas);
-                                                    alist.add(1, canceall.fldClientID);
-                                                    alist.add(2, canceall.fldEmployeeID);
-                                                    alist.add(3, canceall.fldTicketID);
-                                                    alist.add(4, canceall.formattedDate);
-                                                    alist.add(5, canceall.location);
-                                                    alist.add(6, canceall.price);
-                                                    alist.add(7, canceall.treatmentType);
-                                                    alist.add(8, canceall.paytocancel);
-                                                    alist.add(9, paymentlist.paymentProfileCardNum);
+                                                    alist.add(0, ticket.areas);
+                                                    alist.add(1, ticket.fldClientID);
+                                                    alist.add(2, ticket.fldEmployeeID);
+                                                    alist.add(3, ticket.fldTicketID);
+                                                    alist.add(4, ticket.formattedDate);
+                                                    alist.add(5, ticket.location);
+                                                    alist.add(6, ticket.price);
+                                                    alist.add(7, ticket.treatmentType);
+                                                    alist.add(8, ticket.paytocancel);
+                                                    alist.add(9, defaultCard.paymentProfileCardNum);
 
                                                     Bundle args = new Bundle();
                                                     args.putStringArrayList("ticketinfo", alist);
@@ -243,7 +243,7 @@ public class TreatmentHistory extends Fragment {
                                 } else {
                                       // Any result other than "blocked" is treated as the account
                                       // having no default card.
-                                      if (blocked.equals("blocked")) {
+                                      if (status.equals("blocked")) {
                                           if (message.equals(""))
                                               message = getResources().getString(R.string.text_general_error_message);
 
@@ -279,15 +279,15 @@ public class TreatmentHistory extends Fragment {
                         // No-fee path: only nine entries. The preview reads index 9 only when
                         // index 8 is "1".
                         ArrayList<String> alist = new ArrayList<>();
-                        alist.add(0, canceall.areas);
-                        alist.add(1, canceall.fldClientID);
-                        alist.add(2, canceall.fldEmployeeID);
-                        alist.add(3, canceall.fldTicketID);
-                        alist.add(4, canceall.formattedDate);
-                        alist.add(5, canceall.location);
-                        alist.add(6, canceall.price);
-                        alist.add(7, canceall.treatmentType);
-                        alist.add(8, canceall.paytocancel);
+                        alist.add(0, ticket.areas);
+                        alist.add(1, ticket.fldClientID);
+                        alist.add(2, ticket.fldEmployeeID);
+                        alist.add(3, ticket.fldTicketID);
+                        alist.add(4, ticket.formattedDate);
+                        alist.add(5, ticket.location);
+                        alist.add(6, ticket.price);
+                        alist.add(7, ticket.treatmentType);
+                        alist.add(8, ticket.paytocancel);
 
                         Bundle args = new Bundle();
                         args.putStringArrayList("ticketinfo", alist);
@@ -300,7 +300,7 @@ public class TreatmentHistory extends Fragment {
                         transaction.addToBackStack(null);
                         transaction.commit();
                     }
-                } else if (blocked != null && blocked.equals("blocked")) {
+                } else if (status != null && status.equals("blocked")) {
                     utility.showLockDownDialog(message.equals("") ? getResources().getString(R.string.text_general_error_message) : message, new AppUtility.AlertCanceled() {
                         @Override
                         public void alertDidCancel() {

@@ -130,12 +130,11 @@ public class UserLocalStore {
         return userlocaldatabase.getString("password","");
     }
     /**
-     * Despite the parameter name, this writes the passwordReset flag, for example "0" after a
-     * password change.
+     * Writes the passwordReset flag, for example "0" after a password change.
      */
-    public void setPasswordreset(String password){
+    public void setPasswordreset(String passwordReset){
         SharedPreferences.Editor spEditor = userlocaldatabase.edit();
-        spEditor.putString("passwordReset",password);
+        spEditor.putString("passwordReset",passwordReset);
         spEditor.commit();
     }
 

@@ -42,7 +42,7 @@ public class Welcome extends Fragment {
         contactus = view.findViewById(R.id.contactus_button_welcome);
         share = view.findViewById(R.id.share_button_welcome);
 
-        userinfo = ((MainActivity) getActivity()).getUser_2();
+        userinfo = ((MainActivity) getActivity()).getUserInfo();
         if (userinfo == null) {
             userinfo = new UserLocalStore(getContext()).getUserInfo();
         }
