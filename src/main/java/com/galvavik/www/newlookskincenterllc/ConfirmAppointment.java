@@ -79,12 +79,12 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
         // the date in upper case. The nurse name follows only when a specific nurse was chosen.
         String result = "";
 
-        Iterator iterator = appointmentData.getSelectedTreatments().iterator();
+        Iterator<Treatments.Treatment> iterator = appointmentData.getSelectedTreatments().iterator();
 
 
         while (iterator.hasNext())
         {
-            Treatments.Treatment elem = (Treatments.Treatment) iterator.next();
+            Treatments.Treatment elem = iterator.next();
             result =result + elem.getAreaName() + "\n";
         }
         result = result + "\n\n";
@@ -149,8 +149,7 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
                     if (status != null && status.equals("blocked")) {
 
                         if (message.equals("")) {
-                            String msg = getResources().getString(R.string.text_general_error_message);
-                            message = msg;
+                            message = getResources().getString(R.string.text_general_error_message);
                         }
                         utility.showLockDownDialog(message, new AppUtility.AlertCanceled() {
                             @Override
@@ -426,8 +425,7 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
 
                         String message = returnedUser.getMessage();
                         if (message.equals("")) {
-                            String msg = getResources().getString(R.string.text_general_error_message);
-                            message = msg;
+                            message = getResources().getString(R.string.text_general_error_message);
                         }
 
                         utility.showLockDownDialog(message, new AppUtility.AlertCanceled() {
@@ -486,8 +484,7 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
             preferredNurse = "1" ;
         }
 
-        String answers;
-        answers = gettheanswersinJson();
+        String answers = gettheanswersinJson();
         Log.d(Tag,"selected treatment type: " + appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.SelectedTreatmentType) + " clientID " +userinfo.clientID + " id " + userinfo.id + " gender: "+ userinfo.gender + " IPAddress "+ appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.IPAddress)+ " getTimeNurseID " +appointmentData.getFinalChosenAppointment().getTimeNurseID()+ " TreatmentIDS " + appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.TreatmentIDS)+" getTimeDate "+appointmentData.getFinalChosenAppointment().getTimeDate() + " SelectedShift " +appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.SelectedShift)+" getTimeTime "+appointmentData.getFinalChosenAppointment().getTimeTime()+" getTimeLocation "+appointmentData.getFinalChosenAppointment().getTimeLocation()+" getTouchUp "+ appointmentData.getFinalChosenAppointment().getTouchUp()+"  preferrednurse "+preferredNurse + " amountRequired "+ appointmentData.getFinalChosenAppointment().getAmountRequired() + " answers "+ answers);
         // Arguments are positional. Their order must match what booknow expects.
         server.booknow(appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.SelectedTreatmentType),userinfo.clientID, userinfo.id, userinfo.gender, appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.IPAddress),appointmentData.getFinalChosenAppointment().getTimeNurseID(), appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.TreatmentIDS),appointmentData.getFinalChosenAppointment().getTimeDate(),appointmentData.getAppointmentInfo(AppointmentsRequiredInfo.SelectedShift),appointmentData.getFinalChosenAppointment().getTimeTime(), appointmentData.getFinalChosenAppointment().getTimeLocation(), appointmentData.getFinalChosenAppointment().getTouchUp(), preferredNurse, appointmentData.getFinalChosenAppointment().getAmountRequired(), answers, appointmentData.getCreditInfo(),new GetStringCallBack()
@@ -604,13 +601,13 @@ public class ConfirmAppointment extends Fragment implements View.OnClickListener
 
                                     // A missing "amounttoshow" throws here, before the amount is
                                     // stored, and ends in the exception dialog.
-                                    String amounttoshow = obj.getString("amounttoshow").toString();
+                                    String amounttoshow = obj.getString("amounttoshow");
 
                                     appointmentData.getFinalChosenAppointment().setAmounttoshow(amounttoshow);
 
                                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                                     alertDialogBuilder.setTitle("");
-                                    alertDialogBuilder.setMessage(message.toString());
+                                    alertDialogBuilder.setMessage(message);
                                     alertDialogBuilder.setPositiveButton("OK", null);
                                     AlertDialog alertDialog = alertDialogBuilder.create();
                                     alertDialog.show();

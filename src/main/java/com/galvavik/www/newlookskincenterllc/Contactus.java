@@ -170,10 +170,7 @@ public class Contactus extends Fragment implements AdapterView.OnItemSelectedLis
     private String getAddressgoogleready(String addresstogoogleready)
     {
 
-        String newAddress = addresstogoogleready;
-        newAddress = newAddress.replace(" ", "+");
-
-        return newAddress;
+        return addresstogoogleready.replace(" ", "+");
 
     }
 }

@@ -197,8 +197,7 @@ public class Managepayment extends Fragment {
 
             // Numbering is one-based. Position 0 shows "#1 Card Ending in" followed by the stored
             // card number text.
-            int text = position+1;
-            ncounter.setText("#"+text + " Card Ending in"+eachcard.paymentProfileCardNum);
+            ncounter.setText("#"+(position+1) + " Card Ending in"+eachcard.paymentProfileCardNum);
             noc.setText(eachcard.paymentProfileFirstNameOnCard + " " +eachcard.paymentProfileLastNameOnCard);
             ecard.setText(eachcard.paymentProfileCardExp);
 
@@ -262,7 +261,7 @@ public class Managepayment extends Fragment {
                 if (!isAdded()) return; // the screen was left before the reply
                 if (returnedString != null) {
                     if (returnedString.equals("success")) {
-                        android.app.AlertDialog.Builder done = new android.app.AlertDialog.Builder(getContext());
+                        AlertDialog.Builder done = new AlertDialog.Builder(getContext());
                         done.setTitle("Done!");
                         done.setMessage("Default card was set successfully");
                         done.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -91,9 +91,7 @@ public class UpdatePassword extends Fragment {
                             if (!isAdded() && !"success".equals(callBack)) return;
                             if (callBack != null) {
 
-                                String message = callBack;
-
-                                if (message.equals("success")) {
+                                if (callBack.equals("success")) {
 
                                     // The local copy is written only after the server confirms, so
                                     // it follows the server's accepted password.

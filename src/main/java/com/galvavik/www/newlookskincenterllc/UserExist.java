@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class UserExist {
     String status, pass;
-    ArrayList<UserExist.Clientlist> clientlists;
+    ArrayList<Clientlist> clientlists;
     User info;
     boolean isOnlinebookingBlocked;
     String blockMessage;
@@ -32,7 +32,7 @@ public class UserExist {
             for(int i=0;i<jsonArray.length();i++){
                 try{
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    clientlists.add(new UserExist.Clientlist(jsonObject.getString("clientinfo"),jsonObject.getString("fldClientID")));
+                    clientlists.add(new Clientlist(jsonObject.getString("clientinfo"),jsonObject.getString("fldClientID")));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -40,7 +40,7 @@ public class UserExist {
             }
             // This entry is always appended last, so a non-null list has at least one entry. "-1"
             // stands for choosing none of the listed clients.
-            clientlists.add(new UserExist.Clientlist("None of the above", "-1"));
+            clientlists.add(new Clientlist("None of the above", "-1"));
         }
     }
 
