@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Booking an appointment (issue 5) and confirming one from history (issue 6, job 4).
+ * Booking an appointment and confirming one from history.
  */
 public class BookingTest extends AppTestBase {
 

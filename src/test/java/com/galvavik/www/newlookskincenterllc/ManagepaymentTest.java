@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 7, jobs 1-3: the card list, adding a card, deleting one and making one default. */
+/** The card list, adding a card, deleting one and making one default. */
 public class ManagepaymentTest extends AppTestBase {
 
     private ListView openCards(String email, String password) {

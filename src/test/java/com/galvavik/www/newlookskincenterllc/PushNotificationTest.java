@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 8 jobs 2-3: the push service's callbacks, driven as the push service would. */
+/** The push service's callbacks, driven as the push service would. */
 public class PushNotificationTest extends AppTestBase {
 
     private void push(String text) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9: settings, Contact us, Legal, share and follow, rewards. */
+/** Settings, Contact us, Legal, share and follow, rewards. */
 public class SettingsShareRewardsTest extends AppTestBase {
 
     private void openSettings() {

@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 4 (sign-in, registration, home screen) and issue 8 job 1 (the notification list). */
+/** Sign-in, registration, the home screen and the notification list. */
 public class SignInTest extends AppTestBase {
 
     private static final int OK = DialogInterface.BUTTON_POSITIVE;

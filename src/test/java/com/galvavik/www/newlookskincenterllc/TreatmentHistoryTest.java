@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 6, jobs 1-3: the history rows and cancelling from them. */
+/** The history rows and cancelling from them. */
 public class TreatmentHistoryTest extends AppTestBase {
 
     /** Signs in, opens history from the drawer and waits for its rows. */
