@@ -6,5 +6,5 @@ import com.galvavik.www.newlookskincenterllc.models.CallbackObj;
  * Receives a login result; the CallbackObj carries a status, a message and, on success, the User.
  */
 interface GetUserCallback {
-    public abstract void done(CallbackObj loggedinuser);
+    void done(CallbackObj loggedinuser);
 }
